@@ -1,0 +1,5 @@
+package siar.powerhouse.mas;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

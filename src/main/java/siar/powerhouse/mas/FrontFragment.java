@@ -191,7 +191,7 @@ public class FrontFragment extends Fragment {
                         strlist.clear();
                         strlist.add(0, jsonSetting.toString());
 
-                        FileSystem.WriteToFile("mas.txt",strlist);
+                        FileSystem.WriteToFile("Konfigurasi.txt",strlist);
 
                         Toast.makeText(getActivity(),"Konfigurasi berhasil disimpan",Toast.LENGTH_SHORT).show();
 

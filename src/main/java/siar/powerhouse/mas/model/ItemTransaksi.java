@@ -1,0 +1,5 @@
+package siar.powerhouse.mas.model;
+
+public class ItemTransaksi {
+
+}

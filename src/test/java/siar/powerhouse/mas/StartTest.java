@@ -1,0 +1,31 @@
+package siar.powerhouse.mas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import siar.powerhouse.mas.library.Global;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void startShowsFrontPageThenFaq() {
+		start();
+		assertTrue(screen() instanceof FrontFragment);
+		assertTrue(shown().contains("Version: 1.0"));
+		click(R.id.txtFAQ);
+		assertTrue(screen() instanceof Faq);
+		assertEquals(7, ((ListView) view(R.id.lvFaq)).getAdapter().getCount());
+	}
+
+	@Test
+	public void startLoadsTheConfigurationFile() {
+		start();
+		assertEquals("127.0.0.1", Global.Domain);
+		assertEquals(server.port(), Global.vIntPort);
+		assertEquals("MA0000000000001", Global.MerchantID);
+	}
+}

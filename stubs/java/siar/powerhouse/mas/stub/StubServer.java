@@ -3,7 +3,7 @@
  * speaks the app's wire format: one request per connection ("POST /MultiPayment-Service/<path>",
  * headers, a blank line, one JSON line), one reply ("HTTP/1.1 200 OK", Content-Length,
  * responseCode, responseMessage, Date, a blank line, the JSON body), then the socket is closed.
- * Accounts come from stubs/data/accounts.json and live in memory; each path does its work on that
+ * Accounts come from stubs/data/accounts*.json and live in memory; each path does its work on that
  * state. Every group of paths registers itself in the constructor below.
  */
 package siar.powerhouse.mas.stub;
@@ -66,11 +66,15 @@ public class StubServer {
 
 	StubServer(String dataDir) throws Exception {
 		this.dataDir = dataDir;
-		JSONArray list = new JSONArray(read("accounts.json"));
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject acc = list.getJSONObject(i);
-			acc.put("history", new JSONArray());
-			accounts.put(acc.getString("phone"), acc);
+		for (File f : new File(dataDir).listFiles()) {
+			if (!f.getName().startsWith("accounts"))
+				continue;
+			JSONArray list = new JSONArray(read(f.getName()));
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject acc = list.getJSONObject(i);
+				acc.put("history", new JSONArray());
+				accounts.put(acc.getString("phone"), acc);
+			}
 		}
 		AppPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

@@ -95,6 +95,7 @@ public class MainActivity extends Activity {
 		Global.ChildArrayListPesandariServer = new ArrayList<ChildExpand>();
 		Global.ChildArrayListBuktiTransaksiAkunQQ = new ArrayList<ChildExpand>();
 		Global.ChildArrayListBuktiTransaksiFinnet = new ArrayList<ChildExpand>();
+		abah.loadingSMStoList();
 		Global.CariKereta = new TrainSearch();
 		Global.CariKereta.setNamaStDari("");
 		Global.CariKereta.setNamaStKe("");

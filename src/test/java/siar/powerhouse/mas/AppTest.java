@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import siar.powerhouse.mas.stub.SmsInbox;
 import siar.powerhouse.mas.stub.StubServer;
 
 /** Base of the app's tests: the stub back-end up, the app pointed at it, MainActivity started from its launcher intent. */
@@ -35,6 +36,7 @@ public abstract class AppTest {
 	public void pointAtServer() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		server = StubServer.get();
+		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		server.pointAppAt(RuntimeEnvironment.getApplication());
 	}
 

@@ -1,7 +1,7 @@
 /*
  * The start command's runner (not part of the app): Robolectric is the app's host here. It starts the
- * stub back-end, points Konfigurasi.txt at it, starts MainActivity from its launcher intent, prints
- * the texts on the screen and saves a picture of it as target/start.png.
+ * stub back-end, points Konfigurasi.txt at it, registers the SMS inbox stand-in, starts MainActivity
+ * from its launcher intent, prints the texts on the screen and saves a picture of it as target/start.png.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package siar.powerhouse.mas.stub;
@@ -35,6 +35,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer.get().pointAppAt(RuntimeEnvironment.getApplication());
+		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("siar.powerhouse.mas");
 		Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

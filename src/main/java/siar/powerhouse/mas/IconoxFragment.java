@@ -330,7 +330,10 @@ public class IconoxFragment extends Fragment {
 			
 			// Marks a new exchange as started before writing to the reader.
 			Global.BT_Protocol = Global.START;
-			blutut.write(out, LenTxd+4);
+			if (Global.fNFC)
+				((MainActivity) getActivity()).KirimKeKartu(out, LenTxd+4, mHandlerBT);
+			else
+				blutut.write(out, LenTxd+4);
 			// Re-arms the tap-card prompt for the reply to this command.
 			NotifyTapCard = false;
 		} catch (Exception e) {

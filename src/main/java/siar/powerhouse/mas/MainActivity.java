@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.media.MediaPlayer;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +17,9 @@ import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -37,6 +41,7 @@ public class MainActivity extends Activity {
 
 	AbahFunction abah;
 	int Posisi;
+	IsoDep isoDep;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -229,11 +234,53 @@ public class MainActivity extends Activity {
 	}
 
 	public void CekSaldoKartu() {
+		TungguKartu(Global.TASK_BALANCE);
 	}
 
 	public void FungsiPayment(int Nominal) {
+		Global.Nominal = Nominal;
+		TungguKartu(Global.TASK_PURCHASE);
 	}
 
 	public void FungsiTopup(int Nominal) {
+		Global.Nominal = Nominal;
+		TungguKartu(Global.TASK_TOPUP);
+	}
+
+	/** Arms the card operation and waits for a card on the phone's NFC; the card screen runs it on the tapped card. */
+	void TungguKartu(final byte Task) {
+		NfcAdapter.getDefaultAdapter(this).enableReaderMode(this, new NfcAdapter.ReaderCallback() {
+			@Override
+			public void onTagDiscovered(Tag tag) {
+				isoDep = IsoDep.get(tag);
+				if (isoDep == null)
+					return;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						IconoxFragment kartu = (IconoxFragment) getFragmentManager().findFragmentById(R.id.frame_container);
+						if (Task == Global.TASK_BALANCE)
+							kartu.SendCmdCekSaldo();
+						else if (Task == Global.TASK_TOPUP)
+							kartu.ProsesTopup();
+						else
+							kartu.ProsesPayment();
+					}
+				});
+			}
+		}, NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_NFC_B, null);
+	}
+
+	/** Sends a card screen's frame to the tapped card; the card's reply goes to the screen's handler as the reader's does. */
+	void KirimKeKartu(byte[] Frame, int Len, Handler handler) throws IOException {
+		if (!isoDep.isConnected())
+			isoDep.connect();
+		byte[] Reply = isoDep.transceive(Arrays.copyOf(Frame, Len));
+		Message msg = handler.obtainMessage(1);
+		Bundle bundle = new Bundle();
+		bundle.putByteArray("mykey", Reply);
+		msg.setData(bundle);
+		msg.arg1 = Reply.length;
+		handler.sendMessage(msg);
 	}
 }

@@ -1,0 +1,50 @@
+/*
+ * STAND-IN back-end paths (not part of the app) for the card screen: the purchase settlement and the
+ * top-up authorisation, which takes the amount from the user's account and answers the 88 bytes the
+ * card accepts for that challenge (Card.authorisation, with the SAM key of stubs/data/card.json).
+ */
+package siar.powerhouse.mas.stub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+class CardPaths {
+
+	static final List<JSONObject> settlements = new ArrayList<JSONObject>();
+
+	static void register(final StubServer s) {
+		s.paths.put("product/21006", new StubServer.Path() {
+			public JSONObject handle(JSONObject req) throws Exception {
+				JSONObject acc = s.session(req);
+				long amount = req.getLong("fiTotalAmount");
+				settlements.add(req);
+				s.credit(acc, amount);
+				s.record(acc, amount, 0, null, "Settlement kartu " + req.getString("fiUserCardNumber"));
+				JSONObject r = new JSONObject();
+				r.put("fiResponseCode", "00");
+				return r;
+			}
+		});
+
+		s.paths.put("product/21009", new StubServer.Path() {
+			public JSONObject handle(JSONObject req) throws Exception {
+				JSONObject acc = s.session(req);
+				int amount = req.getInt("fiAmount");
+				JSONObject r = new JSONObject();
+				if (amount <= 0 || acc.getLong("balance") < amount) {
+					r.put("fiResponseCode", "51");
+					r.put("fiResponseMessage", "Saldo tidak cukup");
+					return r;
+				}
+				s.debit(acc, amount);
+				s.record(acc, 0, amount, null, "Topup kartu " + req.getString("fiUserCardNumber"));
+				byte[] challenge = Card.hex(req.getJSONObject("fiAdditional").getString("fiCardChallenge"));
+				r.put("fiResponseCode", "00");
+				r.put("fiPrivateData", Card.toHex(Card.authorisation(Card.get().key, challenge, amount)));
+				return r;
+			}
+		});
+	}
+}

@@ -78,6 +78,7 @@ public class StubServer {
 		}
 		AppPaths.register(this);
 		DonasiJhtPaths.register(this);
+		CardPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

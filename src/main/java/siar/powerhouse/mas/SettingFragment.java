@@ -123,7 +123,7 @@ public class SettingFragment extends Fragment{
 		btnUbahPin_setting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).displayView(18);
+				((MainActivity) getActivity()).displayView(6);
 			}
 		});
 		

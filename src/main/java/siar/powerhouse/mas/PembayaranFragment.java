@@ -83,7 +83,8 @@ public class PembayaranFragment extends Fragment {
 		btnInvoice_transaksi.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View v) {
-				 ((MainActivity) getActivity()).displayView(27);
+				 Task = Global.TASK_INVOICE;
+				 ProsesLogin();
 		    }});
 		
 		btnQrCode = (Button) rootView.findViewById(R.id.btnQrCode);

@@ -80,6 +80,7 @@ public class StubServer {
 		DonasiJhtPaths.register(this);
 		CardPaths.register(this);
 		RegistrationPaths.register(this);
+		MerchantPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

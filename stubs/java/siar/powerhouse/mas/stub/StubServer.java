@@ -81,6 +81,7 @@ public class StubServer {
 		CardPaths.register(this);
 		RegistrationPaths.register(this);
 		MerchantPaths.register(this);
+		PpobPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

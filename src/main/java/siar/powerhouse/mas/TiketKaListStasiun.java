@@ -97,6 +97,9 @@ public class TiketKaListStasiun extends Fragment {
 		// The from keys map to the view ids by position: city, station name, then code.
 		ListAdapter Adapter=new SimpleAdapter(getActivity(), HashMapListStAsal, R.layout.child_tiket_ka_st_asal, new String[]{"KotaAsal","StasiunAsal","KodeStasiun"}, new int[]{R.id.txtKotaStAsal,R.id.txtStNameStAsal,R.id.txtStKodeStAsal});
 		lvtiket_ka_list_st_asal.setAdapter(Adapter);
+		if(Global.jsonArrayStation.length()==0){
+			ListKereta();
+		}
 		
 		
 		btn_back_tiket_ka_list_st_asal=(Button)rootView.findViewById(R.id.btn_back_tiket_ka_list_st_asal);
@@ -162,8 +165,8 @@ public class TiketKaListStasiun extends Fragment {
 	
 	
 	/**
-	 * Sends the pending request over TcpClient and collects the reply. The response is only
-	 * logged, and no field is read from it.
+	 * Sends the pending request over TcpClient and collects the reply. The station array of the
+	 * reply becomes Global.jsonArrayStation, and the screen is shown again to list it.
 	 */
 	class QueryListKereta extends AsyncTask<Void, Void, String> {
 		String DataRxd;
@@ -200,6 +203,8 @@ public class TiketKaListStasiun extends Fragment {
 					try {
 						JSONObject jsonUtama=new JSONObject(substr);
 						AbahFunction.longInfo("Payment Response:"+jsonUtama.toString());
+						Global.jsonArrayStation=jsonUtama.getJSONArray("fiStationList");
+						((MainActivity) getActivity()).displayView(36);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -113,11 +114,13 @@ public class TiketKeretaTest extends AppTest {
 		search("Gambir", "Bandung");
 		await(() -> screen() instanceof TiketKaJadwalBerangkat);
 		assertEquals(2, Global.BookingBuffer.getAdult());
-		String shown = shown();
-		assertTrue(shown.contains("20 - ARGO PARAHYANGAN"));
-		assertTrue(shown.contains("28 - ARGO PARAHYANGAN"));
-		assertTrue(shown.contains("Eksekutif - Subclass A\nSisa kursi: " + seats("20", "A")));
-		assertTrue(shown.contains("Harga: Rp.150,000"));
+		ExpandableListAdapter list = ((ExpandableListView) view(R.id.lvExp)).getExpandableListAdapter();
+		assertEquals(2, list.getGroupCount());
+		assertEquals("20 - ARGO PARAHYANGAN", list.getGroup(0));
+		assertEquals("28 - ARGO PARAHYANGAN", list.getGroup(1));
+		assertTrue(((String) list.getChild(0, 0)).startsWith("Eksekutif - Subclass A\nSisa kursi: " + seats("20", "A")));
+		assertTrue(((String) list.getChild(0, 0)).endsWith("Harga: Rp.150,000"));
+		assertTrue(shown().contains("Gambir"));
 	}
 
 	@Test

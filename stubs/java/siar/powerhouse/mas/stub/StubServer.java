@@ -82,6 +82,7 @@ public class StubServer {
 		RegistrationPaths.register(this);
 		MerchantPaths.register(this);
 		PpobPaths.register(this);
+		KeretaPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

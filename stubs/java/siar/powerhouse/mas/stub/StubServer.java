@@ -83,6 +83,7 @@ public class StubServer {
 		MerchantPaths.register(this);
 		PpobPaths.register(this);
 		KeretaPaths.register(this);
+		FlightPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

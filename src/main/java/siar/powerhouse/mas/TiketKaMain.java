@@ -107,6 +107,9 @@ public class TiketKaMain extends Fragment {
 	        public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 	        	JumlahDewasa=Integer.valueOf(ListAdult[position]);
 	        	Global.BookingBuffer.setAdult(JumlahDewasa);
+	        	// The train search counts adults only, so children and infants left from a flight search are cleared.
+	        	Global.BookingBuffer.setChild(0);
+	        	Global.BookingBuffer.setInfant(0);
 	        }
 
 			@Override

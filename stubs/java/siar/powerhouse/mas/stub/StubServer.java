@@ -84,6 +84,7 @@ public class StubServer {
 		PpobPaths.register(this);
 		KeretaPaths.register(this);
 		FlightPaths.register(this);
+		AccountPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

@@ -155,6 +155,7 @@ public class MainActivity extends Activity {
 		case 27: fragment = new CitilinkMainFragment(); break;
 		case 28: fragment = new CitilinkListFlightFragment(); break;
 		case 29: fragment = new CitilinkPriceFragment(); break;
+		case 30: fragment = new CitilinkContactInfoFragment(); break;
 		case 31: fragment = new CitilinkPassengerInfoFragment(); break;
 		case 32: fragment = new CitilinkDetailBookingFragment(); break;
 		case 34: fragment = new MenuTiketFragment(); break;

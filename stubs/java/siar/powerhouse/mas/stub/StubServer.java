@@ -77,6 +77,7 @@ public class StubServer {
 			}
 		}
 		AppPaths.register(this);
+		FlightPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

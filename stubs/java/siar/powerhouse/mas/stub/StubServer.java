@@ -77,7 +77,7 @@ public class StubServer {
 			}
 		}
 		AppPaths.register(this);
-		FlightPaths.register(this);
+		CitilinkPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

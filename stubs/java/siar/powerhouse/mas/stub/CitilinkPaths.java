@@ -1,6 +1,6 @@
 /*
  * STAND-IN back-end paths (not part of the app): airline booking. Journeys and fares come from
- * stubs/data/flights.json, keyed by "FROM-TO" station codes; a journey with "days" (ISO weekdays,
+ * stubs/data/citilink.json, keyed by "FROM-TO" station codes; a journey with "days" (ISO weekdays,
  * 1 = Monday) flies only on those days, and no journey is offered on a past date. fiSignature is
  * the booking session the server keeps from the search (product/61001) through the sell
  * (61007), the passengers (61004) and the add payment (61005) to the commit (61006), which checks
@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class FlightPaths {
+class CitilinkPaths {
 
 	/** One booking from search to commit. */
 	static class Booking {
@@ -35,7 +35,7 @@ class FlightPaths {
 	}
 
 	static void register(final StubServer s) throws Exception {
-		final JSONObject data = new JSONObject(s.read("flights.json"));
+		final JSONObject data = new JSONObject(s.read("citilink.json"));
 		final Map<String, Booking> bookings = new HashMap<String, Booking>();
 
 		s.paths.put("product/61001", new StubServer.Path() {

@@ -85,6 +85,7 @@ public class StubServer {
 		KeretaPaths.register(this);
 		FlightPaths.register(this);
 		AccountPaths.register(this);
+		CitilinkPaths.register(this);
 		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(new Runnable() {
 			public void run() {

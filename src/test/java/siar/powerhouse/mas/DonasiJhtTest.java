@@ -16,11 +16,11 @@ import siar.powerhouse.mas.library.Global;
 
 public class DonasiJhtTest extends AppTest {
 
-	/** Opens the Infaq page (the PPOB page's Masjid button opens 60) and sends the amount with a PIN. */
+	/** Opens the Infaq page through the PPOB page's Masjid button (60) and sends the amount with a PIN. */
 	void infaq(String phone, String pin, String amount) {
 		signIn(phone, pin);
-		activity.displayView(60);
-		idle();
+		click(R.id.btnPembayaran_main_menu);
+		click(R.id.btnMasjid_ppob);
 		click(R.id.btnInfaq);
 		assertEquals("Setoran Infaq", text(R.id.txtHeader_ibadah));
 		view(R.id.edInput_ibadah).requestFocus();

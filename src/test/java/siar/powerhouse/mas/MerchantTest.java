@@ -119,8 +119,12 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
-	public void backReturnsToMainPage() {
+	public void ppobOpensScreenThreeAndBackReturnsToMainPage() {
 		signIn(MERCHANT, PIN);
+		click(R.id.btnMerchant_main_menu);
+		click(R.id.btnPpob_transaksi);
+		assertTrue(screen() instanceof TransaksiFragment);
+		click(R.id.btnBack_ppob);
 		click(R.id.btnMerchant_main_menu);
 		assertTrue(screen() instanceof PembayaranFragment);
 		click(R.id.btnBack_transaksi);

@@ -84,6 +84,23 @@ public class PpobTest extends AppTest {
 	}
 
 	@Test
+	public void ticketGroupsOpenTheTrainAndFlightSearch() {
+		openProducts(R.id.btnPembelian_ppob);
+		tap("TIKET KA");
+		assertTrue(screen() instanceof TiketKaMain);
+		openProducts(R.id.btnPembelian_ppob);
+		tap("TIKET PESAWAT AIRLINE");
+		assertTrue(screen() instanceof TiketPesawatMain);
+	}
+
+	void tap(String name) {
+		ListView lv = (ListView) activity.findViewById(R.id.lvListQueryProduct);
+		int i = rows().indexOf(name);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		idle();
+	}
+
+	@Test
 	public void buyPhoneCredit() throws Exception {
 		openProducts(R.id.btnPembelian_ppob);
 		pick("PULSA");

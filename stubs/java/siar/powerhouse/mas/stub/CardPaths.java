@@ -32,15 +32,12 @@ class CardPaths {
 			public JSONObject handle(JSONObject req) throws Exception {
 				JSONObject acc = s.session(req);
 				int amount = req.getInt("fiAmount");
-				JSONObject r = new JSONObject();
-				if (amount <= 0 || acc.getLong("balance") < amount) {
-					r.put("fiResponseCode", "51");
-					r.put("fiResponseMessage", "Saldo tidak cukup");
-					return r;
-				}
+				if (amount <= 0 || acc.getLong("balance") < amount)
+					return StubServer.answer("51", "Saldo tidak cukup");
 				s.debit(acc, amount);
 				s.record(acc, 0, amount, null, "Topup kartu " + req.getString("fiUserCardNumber"));
 				byte[] challenge = Card.hex(req.getJSONObject("fiAdditional").getString("fiCardChallenge"));
+				JSONObject r = new JSONObject();
 				r.put("fiResponseCode", "00");
 				r.put("fiPrivateData", Card.toHex(Card.authorisation(Card.get().key, challenge, amount)));
 				return r;

@@ -192,7 +192,7 @@ class CitilinkPaths {
 				if (acc.getLong("balance") < b.total)
 					return refused("Saldo tidak cukup");
 				s.debit(acc, b.total);
-				String locator = locator(s);
+				String locator = s.bookingCode();
 				s.record(acc, 0, b.total, null, "Tiket pesawat " + locator);
 				bookings.remove(req.optString("fiSignature"));
 				JSONObject c = b.contact;
@@ -289,19 +289,11 @@ class CitilinkPaths {
 		return new JSONObject().put("Success", new JSONObject().put("PNRAmount", new JSONObject().put("TotalCost", total)));
 	}
 
-	static String locator(StubServer s) {
-		String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 6; i++)
-			sb.append(letters.charAt(s.random.nextInt(letters.length())));
-		return sb.toString();
-	}
-
 	static JSONObject ok() throws Exception {
-		return new JSONObject().put("fiResponseCode", "00").put("fiResponseMessage", "OK");
+		return StubServer.answer("00", "OK");
 	}
 
 	static JSONObject refused(String message) throws Exception {
-		return new JSONObject().put("fiResponseCode", "14").put("fiResponseMessage", message);
+		return StubServer.answer("14", message);
 	}
 }

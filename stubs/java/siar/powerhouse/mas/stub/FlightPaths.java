@@ -86,7 +86,7 @@ class FlightPaths {
 				JSONObject b = fare(f, req, date);
 				String code;
 				do {
-					code = code(s);
+					code = s.bookingCode();
 				} while (bookings.containsKey(code));
 				b.put("booking_code", code);
 				b.put("flight_code", f.getString("code"));
@@ -185,13 +185,5 @@ class FlightPaths {
 		p.put("publish", String.valueOf(publish));
 		p.put("totalfare", String.valueOf(publish + tax));
 		return p;
-	}
-
-	static String code(StubServer s) {
-		String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 6; i++)
-			sb.append(letters.charAt(s.random.nextInt(letters.length())));
-		return sb.toString();
 	}
 }

@@ -20,11 +20,11 @@ class MerchantPaths {
 				String product = req.optString("fiProductCode");
 				long amount = req.optLong("fiAmount");
 				if (customer == null)
-					return refused("14", "Nomor pelanggan tidak terdaftar");
+					return StubServer.answer("14", "Nomor pelanggan tidak terdaftar");
 				if (!fees.has(product))
-					return refused("12", "Produk tidak dikenal");
+					return StubServer.answer("12", "Produk tidak dikenal");
 				if (amount <= 0)
-					return refused("13", "Nilai invoice tidak valid");
+					return StubServer.answer("13", "Nilai invoice tidak valid");
 				JSONObject invoice = new JSONObject();
 				invoice.put("invoiceNumber", req.optString("fiInvoiceNumber"));
 				invoice.put("merchantPhone", merchant.getString("phone"));
@@ -38,19 +38,8 @@ class MerchantPaths {
 				if (!customer.has("invoices"))
 					customer.put("invoices", new JSONArray());
 				customer.getJSONArray("invoices").put(invoice);
-				JSONObject r = new JSONObject();
-				r.put("fiResponseCode", "00");
-				r.put("fiResponseMessage", "Invoice terkirim");
-				r.put("fiAdminFee", fees.getLong(product));
-				return r;
+				return StubServer.answer("00", "Invoice terkirim").put("fiAdminFee", fees.getLong(product));
 			}
 		});
-	}
-
-	static JSONObject refused(String code, String message) throws Exception {
-		JSONObject r = new JSONObject();
-		r.put("fiResponseCode", code);
-		r.put("fiResponseMessage", message);
-		return r;
 	}
 }

@@ -208,6 +208,20 @@ public class StubServer {
 		return sb.toString();
 	}
 
+	/** A six-character booking code. */
+	public String bookingCode() {
+		String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 6; i++)
+			sb.append(letters.charAt(random.nextInt(letters.length())));
+		return sb.toString();
+	}
+
+	/** A reply carrying its result in fiResponseCode and fiResponseMessage. */
+	public static JSONObject answer(String code, String message) throws Exception {
+		return new JSONObject().put("fiResponseCode", code).put("fiResponseMessage", message);
+	}
+
 	public String digits(int n) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < n; i++)

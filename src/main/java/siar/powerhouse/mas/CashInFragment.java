@@ -31,8 +31,8 @@ import siar.powerhouse.mas.library.TcpClient;
 import siar.powerhouse.mas.library.TransparentProgressDialog;
 
 /**
- * Cash-in screen. It checks the amount, phone and PIN fields, asks the server for the account
- * holder's name, asks the user to confirm, and then sends the cash-in request.
+ * Cash-in screen. It checks the amount, phone and PIN fields, checks the PIN (re-login, app/10001),
+ * asks the server for the account holder's name, asks the user to confirm, and then sends the cash-in request.
  */
 public class CashInFragment extends Fragment {
 	Button btnProses_cashin, btnBack_cashin;
@@ -122,23 +122,7 @@ public class CashInFragment extends Fragment {
 						&& edPIN_cashin.getText().toString().length() > 3) {
 						// The depositor's phone must start with "08".
 						if (edNoHp_cashin.getText().toString().startsWith("08")) {
-							JSONObject jsonTemp = new JSONObject();
-							try {
-								jsonTemp.put("fiApplicationId", Global.vStrAppID);
-								jsonTemp.put("fiToken", Global.fiToken);								
-								jsonTemp.put("fiQueryPhone", edNoHp_cashin.getText().toString()); 
-								jsonTemp.put("fiPhone", Global.vStrfiPhone);
-								// First asks for the name behind the entered phone.
-								// QueryNamaTxRxData shows the confirmation dialog on success.
-								Global.vStrTxdData = abah.CreateMsgRegistration(
-										"acc/10009", Global.Domain,
-										"13939", jsonTemp);
-								// Every task here takes no parameters and is started right after
-								// Global.vStrTxdData is assigned.
-								new QueryNamaTxRxData().execute();
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
+							ProsesTransfer();
 						} else {
 							abah.showAlertDialog(getActivity(), "Peringatan",
 									"Harap memasukkan nomor HP pengisi deposit dengan benar",

@@ -31,8 +31,8 @@ import siar.powerhouse.mas.library.TcpClient;
 import siar.powerhouse.mas.library.TransparentProgressDialog;
 
 /**
- * Cash-out screen. Proses checks the input and asks the server for the account name behind the
- * entered phone (acc/10009). A "00" reply opens a confirmation dialog. Its Proses button sends the
+ * Cash-out screen. Proses checks the input and the PIN (re-login, app/10001), then asks the server
+ * for the account name behind the entered phone (acc/10009). A "00" reply opens a confirmation dialog. Its Proses button sends the
  * cash-out (acc/30003), and that reply shows the amount, fee and token.
  */
 public class CashOutFragment extends Fragment {
@@ -125,21 +125,7 @@ public class CashOutFragment extends Fragment {
 					// Prose ke ceking nama dan ongkos transaksi
 					if(edNoHp_cashout.getText().toString().startsWith("08")){
 						// OK di awali 08
-						try {
-							JSONObject jsonTemp = new JSONObject();
-
-							jsonTemp.put("fiApplicationId", Global.vStrAppID);
-							jsonTemp.put("fiToken", Global.fiToken);
-							jsonTemp.put("fiQueryPhone", edNoHp_cashout.getText().toString());
-							jsonTemp.put("fiPhone", Global.vStrfiPhone);
-							// No message is passed to the task or to its TcpClient. The request is
-							// staged in Global.vStrTxdData, so that value must be set before
-							// execute().
-							Global.vStrTxdData = abah.CreateMsgRegistration("acc/10009", Global.Domain, "13939", jsonTemp);
-							new QueryNamaTxRxData().execute();
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						ProsesTransfer();
 					}
 					else {
 						// Nomor HP harus di awali 08

@@ -270,9 +270,8 @@ public class CitilinkListFlightFragment extends Fragment {
     }
 
     private void ListFlight1ToHashMap() {
-        // An empty ListFlight1 leaves HashMapFlight1 as it was instead of clearing it.
+        Global.HashMapFlight1.clear();
         if (!Global.ListFlight1.isEmpty()) {
-            Global.HashMapFlight1.clear();
             for (int i = 0; i < Global.ListFlight1.size(); i++) {
                 try {
                     Flight temp = new Flight();
@@ -318,8 +317,8 @@ public class CitilinkListFlightFragment extends Fragment {
      * which the inbound click listener indexes by position.
      */
     private void ListFlight2ToHashMap() {
+        Global.HashMapFlight2.clear();
         if (!Global.ListFlight2.isEmpty()) {
-            Global.HashMapFlight2.clear();
             for (int i = 0; i < Global.ListFlight2.size(); i++) {
                 try {
                     Flight temp = new Flight();

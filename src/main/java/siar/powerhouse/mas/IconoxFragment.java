@@ -179,6 +179,14 @@ public class IconoxFragment extends Fragment {
 	
 	}
 
+	/** The reader link is closed whenever the card screen goes, as Kembali closes it. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (blutut != null)
+			blutut.disconnect();
+	}
+
     /**
      * Builds an 11-byte payload: the command, 6 BCD bytes of the yyMMddHHmmss timestamp, then the
      * amount as a 4-byte big-endian value. For example, 50000 becomes 00 00 C3 50. The reader

@@ -231,7 +231,10 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		displayView(item.getItemId());
+		if (item.getItemId() == android.R.id.home)
+			displayView(Global.vStrNamaLengkap.length() > 1 ? 7 : 0);
+		else
+			displayView(item.getItemId());
 		return true;
 	}
 
@@ -249,7 +252,7 @@ public class MainActivity extends Activity {
 		TungguKartu(Global.TASK_TOPUP);
 	}
 
-	/** Arms the card operation and waits for a card on the phone's NFC; the card screen runs it on the tapped card. */
+	/** Arms the card operation and waits for one card on the phone's NFC; the card screen, when it shows, runs it on the tapped card. */
 	void TungguKartu(final byte Task) {
 		NfcAdapter.getDefaultAdapter(this).enableReaderMode(this, new NfcAdapter.ReaderCallback() {
 			@Override
@@ -257,9 +260,12 @@ public class MainActivity extends Activity {
 				isoDep = IsoDep.get(tag);
 				if (isoDep == null)
 					return;
+				NfcAdapter.getDefaultAdapter(MainActivity.this).disableReaderMode(MainActivity.this);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (!(getFragmentManager().findFragmentById(R.id.frame_container) instanceof IconoxFragment))
+							return;
 						IconoxFragment kartu = (IconoxFragment) getFragmentManager().findFragmentById(R.id.frame_container);
 						if (Task == Global.TASK_BALANCE)
 							kartu.SendCmdCekSaldo();

@@ -179,7 +179,7 @@ public class PembayaranFragment extends Fragment {
     		      jsonTemp.put("fiToken", Global.fiToken);
     		      jsonTemp.put("fiPhone", Global.vStrfiPhone);
     		      // The amount field must hold a whole number within int range. Integer.valueOf
-    		      // throws NumberFormatException on empty or non-numeric text.
+    		      // throws NumberFormatException on empty or non-numeric text, and then nothing is sent.
     		      jsonTemp.put("fiAmount", Integer.valueOf(ed_Dlg_Nilai_SendInvoice.getText().toString()));
     		      jsonTemp.put("fiCustomerPhone", ed_Dlg_NoTujuan.getText().toString());
     		      jsonTemp.put("fiProductCode", "PRD00051");
@@ -192,7 +192,7 @@ public class PembayaranFragment extends Fragment {
     		    		 "acc/30004",Global.Domain,"13939", jsonTemp); 			      
     		     
 			     new InvoiceTxRxData().execute();
-		      } catch (JSONException e) {
+		      } catch (JSONException | NumberFormatException e) {
 		        e.printStackTrace();
 		      }	
 		      

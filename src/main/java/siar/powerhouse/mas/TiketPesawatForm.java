@@ -138,7 +138,7 @@ public class TiketPesawatForm extends Fragment{
 			// prefill below. The email and phone fields then stay empty.
 			jsonTemp = new JSONObject(abah.ReadStringPreferences("PaxAdult1"));
 			Log.d("aaa","read pax1: " + jsonTemp.toString());
-			edNama_form_pesawat_dewasa1.setText(jsonTemp.getString("fiName"));
+			edNama_form_pesawat_dewasa1.setText(jsonTemp.getString("fiName").replaceFirst("^Mr\\.", ""));
 			edTglLahir_form_pesawat_dewasa1.setText(jsonTemp.getString("fiDateOfBirth"));
 			// The baggage value is stored as a JSON number, so it is read with getInt and turned
 			// back into text for the field.
@@ -167,7 +167,7 @@ public class TiketPesawatForm extends Fragment{
 			try{
 				jsonTemp = new JSONObject(abah.ReadStringPreferences("PaxAdult2"));
 				Log.d("aaa","read pax2: " + jsonTemp.toString());
-				edNama_form_pesawat_dewasa2.setText(jsonTemp.getString("fiName"));
+				edNama_form_pesawat_dewasa2.setText(jsonTemp.getString("fiName").replaceFirst("^Mr\\.", ""));
 				edTglLahir_form_pesawat_dewasa2.setText(jsonTemp.getString("fiDateOfBirth"));
 				edbagasi_dewasa2.setText(String.valueOf(jsonTemp.getInt("fiBaggageVolume")));
 				edNoPaspor_form_pesawat_dewasa2.setText(jsonTemp.getString("fiPassportNumber"));
@@ -179,7 +179,7 @@ public class TiketPesawatForm extends Fragment{
 			try{
 				jsonTemp = new JSONObject(abah.ReadStringPreferences("PaxAdult3"));
 				Log.d("aaa","read pax3: " + jsonTemp.toString());
-				edNama_form_pesawat_dewasa3.setText(jsonTemp.getString("fiName"));
+				edNama_form_pesawat_dewasa3.setText(jsonTemp.getString("fiName").replaceFirst("^Mr\\.", ""));
 				edTglLahir_form_pesawat_dewasa3.setText(jsonTemp.getString("fiDateOfBirth"));
 				edbagasi_dewasa3.setText(String.valueOf(jsonTemp.getInt("fiBaggageVolume")));
 				edNoPaspor_form_pesawat_dewasa3.setText(jsonTemp.getString("fiPassportNumber"));
@@ -191,7 +191,7 @@ public class TiketPesawatForm extends Fragment{
 			try{
 				jsonTemp = new JSONObject(abah.ReadStringPreferences("PaxAdult4"));
 				Log.d("aaa","read pax4: " + jsonTemp.toString());
-				edNama_form_pesawat_dewasa4.setText(jsonTemp.getString("fiName"));
+				edNama_form_pesawat_dewasa4.setText(jsonTemp.getString("fiName").replaceFirst("^Mr\\.", ""));
 				edTglLahir_form_pesawat_dewasa4.setText(jsonTemp.getString("fiDateOfBirth"));
 				edbagasi_dewasa4.setText(String.valueOf(jsonTemp.getInt("fiBaggageVolume")));
 				edNoPaspor_form_pesawat_dewasa4.setText(jsonTemp.getString("fiPassportNumber"));
@@ -209,7 +209,7 @@ public class TiketPesawatForm extends Fragment{
 			try{
 				jsonTemp = new JSONObject(abah.ReadStringPreferences("PaxAdult2"));
 				Log.d("aaa","read pax2: " + jsonTemp.toString());
-				edNama_form_pesawat_dewasa2.setText(jsonTemp.getString("fiName"));
+				edNama_form_pesawat_dewasa2.setText(jsonTemp.getString("fiName").replaceFirst("^Mr\\.", ""));
 				edTglLahir_form_pesawat_dewasa2.setText(jsonTemp.getString("fiDateOfBirth"));
 				edbagasi_dewasa2.setText(String.valueOf(jsonTemp.getInt("fiBaggageVolume")));
 				edNoPaspor_form_pesawat_dewasa2.setText(jsonTemp.getString("fiPassportNumber"));
@@ -221,7 +221,7 @@ public class TiketPesawatForm extends Fragment{
 			try{
 				jsonTemp = new JSONObject(abah.ReadStringPreferences("PaxAdult3"));
 				Log.d("aaa","read pax3: " + jsonTemp.toString());
-				edNama_form_pesawat_dewasa3.setText(jsonTemp.getString("fiName"));
+				edNama_form_pesawat_dewasa3.setText(jsonTemp.getString("fiName").replaceFirst("^Mr\\.", ""));
 				edTglLahir_form_pesawat_dewasa3.setText(jsonTemp.getString("fiDateOfBirth"));
 				edbagasi_dewasa3.setText(String.valueOf(jsonTemp.getInt("fiBaggageVolume")));
 				edNoPaspor_form_pesawat_dewasa3.setText(jsonTemp.getString("fiPassportNumber"));
@@ -239,7 +239,7 @@ public class TiketPesawatForm extends Fragment{
 			try{
 				jsonTemp = new JSONObject(abah.ReadStringPreferences("PaxAdult2"));
 				Log.d("aaa","read pax2: " + jsonTemp.toString());
-				edNama_form_pesawat_dewasa2.setText(jsonTemp.getString("fiName"));
+				edNama_form_pesawat_dewasa2.setText(jsonTemp.getString("fiName").replaceFirst("^Mr\\.", ""));
 				edTglLahir_form_pesawat_dewasa2.setText(jsonTemp.getString("fiDateOfBirth"));
 				edbagasi_dewasa2.setText(String.valueOf(jsonTemp.getInt("fiBaggageVolume")));
 				edNoPaspor_form_pesawat_dewasa2.setText(jsonTemp.getString("fiPassportNumber"));

@@ -30,8 +30,8 @@ import siar.powerhouse.mas.library.TcpClient;
 import siar.powerhouse.mas.library.TransparentProgressDialog;
 
 /**
- * Transfer screen. A send runs as a chain: name lookup (acc/10009), then a confirmation dialog,
- * then the transfer itself (acc/30001). Each step starts only from the previous step's result.
+ * Transfer screen. A send runs as a chain: PIN check by re-login (app/10001), name lookup (acc/10009),
+ * then a confirmation dialog, then the transfer itself (acc/30001). Each step starts only from the previous step's result.
  */
 public class TransferFragment extends Fragment {
 
@@ -110,19 +110,7 @@ public class TransferFragment extends Fragment {
 					// The target number must start with "08".
 					if(edNoHp_transfer.getText().toString().startsWith("08"))
 					{
-						JSONObject jsonTemp = new JSONObject();
-				        try {
-							jsonTemp.put("fiApplicationId", Global.vStrAppID);
-							jsonTemp.put("fiToken", Global.fiToken);
-							jsonTemp.put("fiQueryPhone", edNoHp_transfer.getText().toString());
-							jsonTemp.put("fiPhone", Global.vStrfiPhone);
-							// Every request is first stored in Global.vStrTxdData, and only then
-							// is its task started. This order is kept in every sender here.
-							Global.vStrTxdData = abah.CreateMsgRegistration("acc/10009", Global.Domain, "13939", jsonTemp);
-							new QueryNamaTxRxData().execute();
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						ProsesTransfer();
 					}
 					else
 						abah.showAlertDialog(getActivity(), "Peringatan", "Harap memasukkan nomor HP tujuan dengan benar", false);

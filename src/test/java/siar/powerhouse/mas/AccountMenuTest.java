@@ -183,4 +183,26 @@ public class AccountMenuTest extends AppTest {
 		click(R.id.OKYes);
 		back(R.id.btnBack_cashout);
 	}
+
+	@Test
+	public void wrongPinIsRefusedOnTransferCashInAndCashOut() throws Exception {
+		long user = balance(WATI), agent = balance(AGEN);
+		menu(WATI);
+		int[][] forms = {
+				{ R.id.btnTransfer_menu_menu, R.id.edInput_transfer, R.id.edNoHp_transfer, R.id.edPIN_transfer, R.id.btnProses_transfer, R.id.btnBack_transfer },
+				{ R.id.btnCashIn_menu, R.id.edInput_cashin, R.id.edNoHp_cashin, R.id.edPIN_cashin, R.id.btnProses_cashin, R.id.btnBack_cashin },
+				{ R.id.btnCashOut_menu, R.id.edInput_cashout, R.id.edNoHp_cashout, R.id.edPIN_cashout, R.id.btnProses_cashout, R.id.btnBack_cashout } };
+		for (int[] form : forms) {
+			click(form[0]);
+			fill(form[1], "50000", form[2], AGEN, form[3]);
+			type(form[3], "0000");
+			click(form[4]);
+			assertTrue(awaitDialog("Response Code = 14").contains("PIN salah"));
+			click(R.id.OKYes);
+			assertFalse(shown().contains("Konfirmasi"));
+			back(form[5]);
+		}
+		assertEquals(user, balance(WATI));
+		assertEquals(agent, balance(AGEN));
+	}
 }

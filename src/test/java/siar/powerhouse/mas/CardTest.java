@@ -1,13 +1,13 @@
 package siar.powerhouse.mas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import siar.powerhouse.mas.stub.CardReader;
 import siar.powerhouse.mas.stub.NfcCard;
 
 /** The card screen with the paired reader (fNFC false) and with the phone's own NFC (fNFC true). */
-@Config(shadows = NfcCard.class)
+@Config(shadows = { NfcCard.class, CardReader.class })
 public class CardTest extends AppTest {
 
 	Card card;
@@ -41,11 +41,16 @@ public class CardTest extends AppTest {
 		if (!withNfc)
 			CardReader.pair();
 		signIn(phone, pin);
+		cardScreen();
+		assertEquals(withNfc, Global.fNFC);
+	}
+
+	/** The options menu's "Kartu"; in reader mode the screen first links to the reader. */
+	void cardScreen() {
 		shadowOf(activity).clickMenuItem(10);
 		idle();
 		assertTrue(screen() instanceof IconoxFragment);
-		assertEquals(withNfc, Global.fNFC);
-		if (!withNfc)
+		if (!nfc)
 			await(() -> Global.BtConneted && !shown().contains("Menghubungi reader"));
 	}
 
@@ -86,7 +91,6 @@ public class CardTest extends AppTest {
 		click(R.id.btnTopup_kartu);
 		if (nfc) {
 			enterAmount(R.id.edInput_nfc_topup, R.id.edPassword_nfc_topup, R.id.btnProses_nfc_topup);
-			Global.Nominal = 20000;
 		} else {
 			type(R.id.edInput_dialog_card_topup, "20000");
 			type(R.id.edPassword_dialog_card_topup, "123456");
@@ -101,9 +105,9 @@ public class CardTest extends AppTest {
 
 	/** The NFC screens take the amount when its field loses focus, then the PIN, then the confirmation. */
 	void enterAmount(int amount, int pin, int proses) {
-		View field = view(amount);
-		type(amount, nfc && proses == R.id.btnProses_nfc_topup ? "20000" : "5000");
-		field.getOnFocusChangeListener().onFocusChange(field, false);
+		view(amount).requestFocus();
+		type(amount, proses == R.id.btnProses_nfc_topup ? "20000" : "5000");
+		view(pin).requestFocus();
 		type(pin, "123456");
 		click(proses);
 		click(R.id.ConfirmTopupYes);
@@ -129,6 +133,19 @@ public class CardTest extends AppTest {
 	}
 
 	@Test
+	public void readerLinkOpensAgainAfterLeavingThroughTheMenu() throws Exception {
+		openCard("081211111111", "123456", false);
+		shadowOf(activity).clickMenuItem(12);
+		idle();
+		assertFalse(Global.BtConneted);
+		cardScreen();
+		balance();
+		purchase();
+		click(R.id.btnBack_kartu);
+		assertTrue(screen() instanceof MainFragment);
+	}
+
+	@Test
 	public void topupRefusedForTooLittleBalance() throws Exception {
 		openCard("081233333333", "111111", false);
 		long before = card.balance();
@@ -150,6 +167,30 @@ public class CardTest extends AppTest {
 	public void nfcPurchase() throws Exception {
 		openCard("081211111111", "123456", true);
 		purchase();
+	}
+
+	@Test
+	public void nfcTapRunsOneArmedActionAndOnlyOnTheCardScreen() throws Exception {
+		openCard("081211111111", "123456", true);
+		purchase();
+		long before = card.balance(), account = server.account("081211111111").getLong("balance");
+		tap();
+		settle();
+		assertEquals(before, card.balance());
+		assertEquals(account, server.account("081211111111").getLong("balance"));
+		click(R.id.OKYes);
+		click(R.id.btnInfo_kartu);
+		click(R.id.btnBack_kartu);
+		assertTrue(screen() instanceof MainFragment);
+		tap();
+		settle();
+		assertTrue(screen() instanceof MainFragment);
+	}
+
+	/** Lets a second go by, long enough for a card operation and its server request. */
+	void settle() throws Exception {
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20))
+			idle();
 	}
 
 	@Test

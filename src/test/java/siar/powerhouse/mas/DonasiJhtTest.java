@@ -104,6 +104,9 @@ public class DonasiJhtTest extends AppTest {
 		assertTrue(shown.contains("SMS:\nQQACT Code:482913"));
 		assertTrue(shown.contains("SMS:\nQQACT Code:775120"));
 		assertTrue(!shown.contains("Promo"));
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
+		assertTrue(screen() instanceof FrontFragment);
 	}
 
 	void sms(String body) {

@@ -3,9 +3,11 @@ package siar.powerhouse.mas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import java.text.DecimalFormat;
@@ -31,6 +33,16 @@ public class FlightBookingTest extends AppTest {
 		assertEquals("QG712, QG688", row(list, 2).get("Flight_Number"));
 		assertEquals("Harga: Rp.830,000", row(list, 2).get("Amount"));
 		assertEquals(View.GONE, view(R.id.ListFlightList2).getVisibility());
+	}
+
+	@Test
+	public void searchWithNoJourneysListsNoRows() {
+		search(2, 0, 0, false);
+		shadowOf(activity).clickMenuItem(12);
+		idle();
+		click(R.id.btn_back_trx);
+		search("(AMQ)", 2, 0, 0, false);
+		assertEquals(0, ((ListView) view(R.id.lvListFlight1)).getAdapter().getCount());
 	}
 
 	@Test
@@ -65,6 +77,16 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void passengerTitleIsKeptOnTheWayBack() {
+		toBooking();
+		click(R.id.btnDetailBookingBack);
+		assertTrue(screen() instanceof CitilinkContactInfoFragment);
+		click(R.id.btnContactNext);
+		assertEquals("Dewi", text(R.id.edPaxFirstName));
+		assertTrue(((RadioButton) view(R.id.radPaxMrs)).isChecked());
+	}
+
+	@Test
 	public void bookingIsPaidWithPin() throws Exception {
 		toBooking();
 		long before = server.account(PHONE).getLong("balance");
@@ -91,14 +113,19 @@ public class FlightBookingTest extends AppTest {
 		assertTrue(screen() instanceof CitilinkDetailBookingFragment);
 	}
 
-	/** Signs in, opens the ticket menu's airline button and searches CGK to DPS for today. */
+	/** Signs in and searches CGK to DPS for today. */
 	void search(int adults, int children, int infants, boolean twoWay) {
 		signIn(PHONE, "123456");
+		search("(DPS)", adults, children, infants, twoWay);
+	}
+
+	/** From the main page: the ticket menu's airline button, then a search from CGK for today. */
+	void search(String to, int adults, int children, int infants, boolean twoWay) {
 		click(R.id.btnKartu_main_menu);
 		click(R.id.btnCitilink_tiket);
 		assertTrue(screen() instanceof CitilinkMainFragment);
 		select(R.id.spin_cek_flight_Dari, "(CGK)");
-		select(R.id.spin_cek_flight_Ke, "(DPS)");
+		select(R.id.spin_cek_flight_Ke, to);
 		select(R.id.spin_cek_flight_Penumpang_Dewasa, String.valueOf(adults));
 		select(R.id.spin_cek_flight_Penumpang_Anak, String.valueOf(children));
 		select(R.id.spin_cek_flight_Penumpang_Bayi, String.valueOf(infants));

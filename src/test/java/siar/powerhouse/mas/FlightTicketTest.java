@@ -69,6 +69,16 @@ public class FlightTicketTest extends AppTest {
 	}
 
 	@Test
+	public void nextFormIsFilledWithTheSavedPassenger() {
+		checkPrice();
+		book();
+		checkPrice();
+		click(R.id.btnNext_info);
+		assertEquals("Budi Hartono", text(R.id.edNama_form_pesawat_dewasa1));
+		assertEquals("budi@contoh.id", text(R.id.edEmail_form_pesawat_dewasa1));
+	}
+
+	@Test
 	public void paymentTakesTheFareAndSavesTheReceipt() throws Exception {
 		checkPrice();
 		book();

@@ -55,6 +55,14 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
+	public void invoiceWithoutAmountSendsNothing() throws Exception {
+		String before = server.account(CUSTOMER).toString();
+		invoice(CUSTOMER, "INV-0", "");
+		assertEquals(before, server.account(CUSTOMER).toString());
+		assertTrue(screen() instanceof PembayaranFragment);
+	}
+
+	@Test
 	public void invoiceToUnknownPhoneIsRefused() {
 		invoice("081299999999", "INV-X", "50000");
 		assertTrue(awaitDialog("Nomor pelanggan tidak terdaftar").contains("Error"));

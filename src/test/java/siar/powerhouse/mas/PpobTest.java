@@ -201,6 +201,28 @@ public class PpobTest extends AppTest {
 	}
 
 	@Test
+	public void longBillReceiptSentBySmsInParts() throws Exception {
+		openProducts(R.id.btnPembayaran_ppob);
+		pick("TAGIHAN AIR PDAM");
+		pick("PDAM Kota Bandung");
+		type(R.id.ed_Dlg_NoTag_BayarTagihan, "110022334466");
+		click(R.id.btnYA_Dlg_BayarTagihan);
+		awaitDialog("Nama: YANTI SUSANTI");
+		click(R.id.YesNoKiriYes);
+		awaitDialog("LUNAS");
+		click(R.id.btnScroll_Ya);
+		String receipt = Global.HashMapListTransaksi.get(0).get("Message");
+		assertTrue(receipt.length() > 160);
+		savedReceipts();
+		longPressNewest((ListView) activity.findViewById(R.id.lvListTransaksi), 0);
+		type(R.id.KirimSms_ed_noHp, "081355556666");
+		click(R.id.KirimSmsYes);
+		List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+		assertTrue(parts.size() > 1);
+		assertEquals(receipt, String.join("", parts));
+	}
+
+	@Test
 	public void receiptPrinted() throws Exception {
 		RppPrinter.pair();
 		ListView lv = receipts();

@@ -75,10 +75,19 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void registeredPhoneIsRefused() {
-		signUp("081211111111", "246810");
-		assertTrue(awaitDialog("Nomor HP sudah terdaftar").contains("Response Code = 94"));
-		assertTrue(screen() instanceof SignUpFragment);
+	public void signingUpAgainFollowsTheAccountStatus() throws Exception {
+		signUp("081404000001", "246810");
+		awaitDialog("Nomor HP yang anda daftarkan statusnya ACTIVE");
+		signUp("081404000013", "135790");
+		await(() -> screen() instanceof WaitCodeFragment);
+		click(R.id.btnBack_wait_code);
+		signUp("081404000013", "135790");
+		await(() -> screen() instanceof WaitCodeFragment);
+		assertEquals(2, server.account("081404000013").getJSONArray("sms").length());
+		type(R.id.edInput_wait_code, lastSms("081404000013"));
+		click(R.id.ButtonSendCode);
+		awaitDialog("Selamat, akun anda telah aktif");
+		assertEquals("ACTIVE", server.account("081404000013").getString("status"));
 	}
 
 	@Test

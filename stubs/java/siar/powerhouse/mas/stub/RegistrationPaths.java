@@ -1,6 +1,7 @@
 /*
  * STAND-IN back-end paths (not part of the app): sign-up with an activation code sent as a text
- * message (kept in the account's "sms" list and printed), activation, forgotten PIN and change PIN.
+ * message (kept in the account's "sms" list and printed; a phone already registered is answered with
+ * its status, and one still PENDING gets a new code), activation, forgotten PIN and change PIN.
  */
 package siar.powerhouse.mas.stub;
 
@@ -14,9 +15,17 @@ class RegistrationPaths {
 		s.paths.put("acc/50003", new StubServer.Path() {
 			public JSONObject handle(JSONObject req) throws Exception {
 				String phone = req.optString("fiPhone");
-				if (s.account(phone) != null)
-					throw new StubServer.Refused("94", "Nomor HP sudah terdaftar");
-				JSONObject acc = new JSONObject();
+				JSONObject acc = s.account(phone);
+				// A phone already registered is answered with its status; a PENDING one gets a new code.
+				if (acc != null) {
+					if (acc.getString("status").equals("PENDING"))
+						code(s, acc);
+					JSONObject r = new JSONObject();
+					r.put("fiResponseCode", "00");
+					r.put("fiStatus", acc.getString("status"));
+					return r;
+				}
+				acc = new JSONObject();
 				acc.put("phone", phone);
 				acc.put("firstName", req.optString("fiFirstName"));
 				acc.put("lastName", req.optString("fiLastName"));
@@ -32,8 +41,7 @@ class RegistrationPaths {
 				acc.put("birthDate", req.optString("fiBirthDate"));
 				acc.put("motherName", req.optString("fiMotherName"));
 				acc.put("history", new JSONArray());
-				acc.put("activationCode", s.digits(6));
-				sms(acc, "Kode aktivasi anda: " + acc.getString("activationCode"));
+				code(s, acc);
 				s.accounts.put(phone, acc);
 				JSONObject r = new JSONObject();
 				r.put("fiResponseCode", "00");
@@ -88,6 +96,12 @@ class RegistrationPaths {
 				return r;
 			}
 		});
+	}
+
+	/** A new activation code, sent to the account's phone. */
+	static void code(StubServer s, JSONObject acc) throws Exception {
+		acc.put("activationCode", s.digits(6));
+		sms(acc, "Kode aktivasi anda: " + acc.getString("activationCode"));
 	}
 
 	/** The server's text message to the account's phone: kept on the account and printed. */

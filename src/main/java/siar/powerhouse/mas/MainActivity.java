@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.location.Location;
-import android.media.MediaPlayer;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
@@ -185,12 +184,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void PlaySoundCorrect(boolean Correct) {
-		try {
-			MediaPlayer mp = MediaPlayer.create(this, Correct ? R.raw.abah_correct_sound : R.raw.abah_wrong_sound);
-			mp.start();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		abah.PlayingSound(Correct);
 	}
 
 	public void SignOut() {

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import siar.powerhouse.mas.stub.SmsInbox;
 import siar.powerhouse.mas.stub.StubServer;
@@ -34,7 +33,6 @@ public abstract class AppTest {
 
 	@Before
 	public void pointAtServer() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		server = StubServer.get();
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		server.pointAppAt(RuntimeEnvironment.getApplication());

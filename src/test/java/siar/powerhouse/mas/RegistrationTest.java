@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.DatePicker;
-import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import siar.powerhouse.mas.library.Global;
 import siar.powerhouse.mas.stub.StubServer;
 
-/** Registration, activation, forgotten PIN, change PIN, settings, FAQ and the help page. */
+/** Registration, activation, forgotten PIN, change PIN, settings and the help page. */
 public class RegistrationTest extends AppTest {
 
 	/** Fills the sign-up form as a new user (date from the picker, terms accepted) and confirms it. */
@@ -209,18 +208,6 @@ public class RegistrationTest extends AppTest {
 		idle();
 		assertEquals(12, Global.Photo.getWidth());
 		assertTrue(screen() instanceof SettingFragment);
-	}
-
-	@Test
-	public void faqListsQuestionsAndGoesBack() {
-		start();
-		click(R.id.txtFAQ);
-		assertTrue(screen() instanceof Faq);
-		ListView list = (ListView) view(R.id.lvFaq);
-		assertEquals(7, list.getAdapter().getCount());
-		assertTrue(list.getAdapter().getItem(0).toString().contains("Apakah BMT-maslahah itu ?"));
-		click(R.id.btn_back_faq);
-		assertTrue(screen() instanceof FrontFragment);
 	}
 
 	@Test

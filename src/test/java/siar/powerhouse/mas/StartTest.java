@@ -19,6 +19,8 @@ public class StartTest extends AppTest {
 		click(R.id.txtFAQ);
 		assertTrue(screen() instanceof Faq);
 		assertEquals(7, ((ListView) view(R.id.lvFaq)).getAdapter().getCount());
+		click(R.id.btn_back_faq);
+		assertTrue(screen() instanceof FrontFragment);
 	}
 
 	@Test

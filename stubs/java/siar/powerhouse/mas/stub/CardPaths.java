@@ -5,21 +5,15 @@
  */
 package siar.powerhouse.mas.stub;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 
 class CardPaths {
-
-	static final List<JSONObject> settlements = new ArrayList<JSONObject>();
 
 	static void register(final StubServer s) {
 		s.paths.put("product/21006", new StubServer.Path() {
 			public JSONObject handle(JSONObject req) throws Exception {
 				JSONObject acc = s.session(req);
 				long amount = req.getLong("fiTotalAmount");
-				settlements.add(req);
 				s.credit(acc, amount);
 				s.record(acc, amount, 0, null, "Settlement kartu " + req.getString("fiUserCardNumber"));
 				JSONObject r = new JSONObject();

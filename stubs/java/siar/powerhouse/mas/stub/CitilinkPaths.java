@@ -29,7 +29,7 @@ class CitilinkPaths {
 		Map<String, JSONObject> entries = new HashMap<String, JSONObject>();
 		long total = -1;
 		JSONObject contact;
-		JSONArray passengers, infants;
+		JSONArray passengers;
 		int adults, children, infantCount;
 		boolean paid;
 	}
@@ -157,7 +157,6 @@ class CitilinkPaths {
 						return refused("Nama penumpang belum diisi");
 				b.contact = contact;
 				b.passengers = pax;
-				b.infants = inf;
 				b.paid = false;
 				return ok();
 			}

@@ -19,8 +19,6 @@ class DonasiJhtPaths {
 		JSONArray list = new JSONArray(s.read("donasi.json"));
 		for (int i = 0; i < list.length(); i++)
 			products.put(list.getJSONObject(i).getString("code"), list.getJSONObject(i).getString("name"));
-		// the donations received, under their product code
-		final Map<String, JSONArray> donations = new HashMap<String, JSONArray>();
 
 		final Map<String, JSONObject> members = new HashMap<String, JSONObject>();
 		list = new JSONArray(s.read("jht.json"));
@@ -38,14 +36,6 @@ class DonasiJhtPaths {
 				s.debit(acc, amount);
 				String number = s.digits(12);
 				s.record(acc, 0, amount, null, name + " " + number);
-				JSONObject d = new JSONObject();
-				d.put("TransactionNumber", number);
-				d.put("phone", acc.getString("phone"));
-				d.put("amount", amount);
-				d.put("date", StubServer.now());
-				if (!donations.containsKey(code))
-					donations.put(code, new JSONArray());
-				donations.get(code).put(d);
 				JSONObject r = new JSONObject();
 				r.put("fiResponseCode", "00");
 				r.put("TransactionNumber", number);

@@ -13,23 +13,23 @@ import java.util.List;
 import siar.powerhouse.mas.R;
 
 /**
- * Expandable list of text rows: one group per header, its children looked up by the header text.
+ * Schedule list: one group per header text, and under it the rows kept for that text.
  */
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
-    private Context _context;
-    private List<String> _listDataHeader;
-    private HashMap<String, List<String>> _listDataChild;
+    private LayoutInflater inflater;
+    private List<String> headers;
+    private HashMap<String, List<String>> rows;
 
-    public ExpandableListAdapter(Context context, List<String> listDataHeader,
-            HashMap<String, List<String>> listChildData) {
-        this._context = context;
-        this._listDataHeader = listDataHeader;
-        this._listDataChild = listChildData;
+    public ExpandableListAdapter(Context context, List<String> headers, HashMap<String, List<String>> rows) {
+        super();
+        this.inflater = LayoutInflater.from(context);
+        this.headers = headers;
+        this.rows = rows;
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return rows.get(headers.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -38,30 +38,25 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, final int childPosition,
-            boolean isLastChild, View convertView, ViewGroup parent) {
-        final String childText = (String) getChild(groupPosition, childPosition);
-
-        if (convertView == null) {
-            convertView = LayoutInflater.from(this._context).inflate(R.layout.list_item, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.lblListItem)).setText(childText);
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        convertView = inflater.inflate(R.layout.list_item, parent, false);
+        ((TextView) convertView.findViewById(R.id.lblListItem)).setText((String) getChild(groupPosition, childPosition));
         return convertView;
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).size();
+        return rows.get(headers.get(groupPosition)).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this._listDataHeader.get(groupPosition);
+        return headers.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return this._listDataHeader.size();
+        return headers.size();
     }
 
     @Override
@@ -70,13 +65,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded,
-            View convertView, ViewGroup parent) {
-        String headerTitle = (String) getGroup(groupPosition);
-        if (convertView == null) {
-            convertView = LayoutInflater.from(this._context).inflate(R.layout.list_group, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.lblListHeader)).setText(headerTitle);
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        convertView = inflater.inflate(R.layout.list_group, parent, false);
+        ((TextView) convertView.findViewById(R.id.lblListHeader)).setText((String) getGroup(groupPosition));
         return convertView;
     }
 
@@ -87,7 +78,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        // TiketKaJadwalBerangkat picks a seat class by tapping its child row.
+        // TiketKaJadwalBerangkat picks a seat class by tapping its row.
         return true;
     }
 }

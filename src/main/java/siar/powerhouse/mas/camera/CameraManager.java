@@ -111,7 +111,8 @@ public final class CameraManager
 	}
 
 	/**
-	 * The square of the screen the user aims the code into, centred.
+	 * The part of the screen the user aims the code into: three quarters of its width and height,
+	 * within the frame limits, centred.
 	 */
 	public Rect getFramingRect()
 	{

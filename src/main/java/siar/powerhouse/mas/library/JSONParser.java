@@ -14,9 +14,6 @@ import org.json.JSONObject;
  */
 public class JSONParser {
 
-	public JSONParser() {
-	}
-
 	/**
 	 * Returns null when the request fails or the reply is not a JSON object.
 	 */

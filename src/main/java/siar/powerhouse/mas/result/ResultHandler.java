@@ -6,17 +6,15 @@ import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 
 /**
- * Keeps a decoded barcode's parsed result with the activity that shows it.
- * 
+ * Keeps a decoded barcode's parsed result.
  */
 public abstract class ResultHandler
 {
-	private final Activity activity;
 	private final ParsedResult result;
 
+	/** The activity is the one that shows the result; the handlers pass it, and only the result is kept. */
 	ResultHandler(Activity activity, ParsedResult result)
 	{
-		this.activity = activity;
 		this.result = result;
 	}
 

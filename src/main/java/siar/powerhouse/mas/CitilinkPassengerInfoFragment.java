@@ -70,8 +70,8 @@ public class CitilinkPassengerInfoFragment extends Fragment {
 		edPaxFirstName.setText(Global.PassengerList.get(Global.IndexPassenger).getFirstName());
 		edPaxLastName.setText(Global.PassengerList.get(Global.IndexPassenger).getLastName());
 		edPaxTglLahir.setText(Global.PassengerList.get(Global.IndexPassenger).getDateOfBirth());
-		if(String.valueOf(Global.PassengerList.get(Global.IndexPassenger).getTitle()).contentEquals("Mrs")) radPaxMrs.setChecked(true);
-		else if(String.valueOf(Global.PassengerList.get(Global.IndexPassenger).getTitle()).contentEquals("Ms")) radPaxMs.setChecked(true);
+		if("Mrs".equals(Global.PassengerList.get(Global.IndexPassenger).getTitle())) radPaxMrs.setChecked(true);
+		else if("Ms".equals(Global.PassengerList.get(Global.IndexPassenger).getTitle())) radPaxMs.setChecked(true);
 
 		if (Global.PassengerList.get(Global.IndexPassenger).getPaxType().contentEquals("ADT")) {
 			TxtHeaderPax.setText("Dewasa " + (Global.IndexPaxADT + 1));

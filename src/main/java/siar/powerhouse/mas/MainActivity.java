@@ -258,9 +258,10 @@ public class MainActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (!(getFragmentManager().findFragmentById(R.id.frame_container) instanceof IconoxFragment))
+						Fragment layar = getFragmentManager().findFragmentById(R.id.frame_container);
+						if (!(layar instanceof IconoxFragment))
 							return;
-						IconoxFragment kartu = (IconoxFragment) getFragmentManager().findFragmentById(R.id.frame_container);
+						IconoxFragment kartu = (IconoxFragment) layar;
 						if (Task == Global.TASK_BALANCE)
 							kartu.SendCmdCekSaldo();
 						else if (Task == Global.TASK_TOPUP)

@@ -124,6 +124,7 @@ public class SignInFragment extends Fragment {
 			Date date = new Date();
 			SimpleDateFormat format = new SimpleDateFormat("EEE,d MMM yyyy, HH:mm:ss");
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if (result.length()>0){
 				if (result.contains("\nresponseMessage:")==true){
 					String ResponCode=result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
@@ -202,6 +203,7 @@ public class SignInFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if (result.length()>0){
 				if (result.contains("\nresponseMessage:")==true){
 					String ResponCode=result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));

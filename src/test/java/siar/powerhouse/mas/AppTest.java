@@ -34,6 +34,8 @@ public abstract class AppTest {
 	@Before
 	public void pointAtServer() throws Exception {
 		server = StubServer.get();
+		server.hold = null;
+		server.dateLine = true;
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		server.pointAppAt(RuntimeEnvironment.getApplication());
 	}
@@ -55,6 +57,17 @@ public abstract class AppTest {
 		click(R.id.btn_signin);
 		await(() -> screen() instanceof MainFragment && text(R.id.txtAccount_main_menu).contains("Saldo"));
 		return activity;
+	}
+
+	/** Holds the replies of the path (a slow network), runs the step, then lets the replies arrive. */
+	protected void slowReply(String path, Runnable step) throws Exception {
+		server.holdPath = path;
+		server.hold = new java.util.concurrent.CountDownLatch(1);
+		step.run();
+		server.hold.countDown();
+		server.hold = null;
+		Thread.sleep(500);
+		idle();
 	}
 
 	protected void idle() {

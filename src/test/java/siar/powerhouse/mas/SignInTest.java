@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 
@@ -36,6 +37,22 @@ public class SignInTest extends AppTest {
 		click(R.id.btn_signin);
 		assertTrue(awaitDialog("PIN salah").contains("Response Code = 14"));
 		assertTrue(screen() instanceof SignInFragment);
+	}
+
+	@Test
+	public void leavingBeforeTheReplyDropsIt() throws Exception {
+		start();
+		click(R.id.btnSignIn_Front);
+		type(R.id.edUserName_SignIn, "081211111111");
+		type(R.id.edPassword_SignIn, "123456");
+		slowReply("app/11001", () -> {
+			click(R.id.btn_signin);
+			await(() -> "Sign-In...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(0);
+			idle();
+		});
+		assertTrue(screen() instanceof FrontFragment);
 	}
 
 	@Test

@@ -56,6 +56,11 @@ public class StubServer {
 	public final SecureRandom random = new SecureRandom();
 	public final String dataDir;
 	private final ServerSocket socket;
+	/** Set by a test to hold the replies of path holdPath until it counts the latch down (a slow network). */
+	public volatile java.util.concurrent.CountDownLatch hold;
+	public volatile String holdPath;
+	/** Cleared by a test to leave the Date line out of the replies. */
+	public volatile boolean dateLine = true;
 
 	/** The one server of this JVM, started on a free loopback port at the first call. */
 	public static synchronized StubServer get() throws Exception {
@@ -165,9 +170,12 @@ public class StubServer {
 				reply = new JSONObject();
 			}
 			String json = reply.toString();
+			java.util.concurrent.CountDownLatch h = hold;
+			if (h != null && path.equals(holdPath))
+				h.await();
 			Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
 			out.write("HTTP/1.1 200 OK\nContent-Length: " + json.length() + "\nresponseCode: " + code
-					+ "\nresponseMessage: " + message + "\nDate: " + new Date() + "\n\n" + json + "\n");
+					+ "\nresponseMessage: " + message + (dateLine ? "\nDate: " + new Date() : "") + "\n\n" + json + "\n");
 			out.flush();
 			s.close();
 		} catch (Exception e) {

@@ -276,7 +276,7 @@ public class CashInFragment extends Fragment {
 			// An empty reply means the server did not answer.
 			if (result.length() > 0) {
 				if (result.contains("\nresponseMessage:")) {
-					// The header must hold responseCode, responseMessage and Date in that order.
+					// The header must hold responseCode before responseMessage.
 					// 14 is the length of "responseCode:" (13) plus the following space, so
 					// "responseCode: 00\nresponseMessage: OK" yields "00". The 17 for
 					// "responseMessage:" follows the same rule.
@@ -285,13 +285,13 @@ public class CashInFragment extends Fragment {
 							result.indexOf("\nresponseMessage:"));
 					String ResponMsg = result.substring(
 							result.indexOf("responseMessage:") + 17,
-							result.indexOf("\nDate:"));
+							result.indexOf("\n", result.indexOf("responseMessage:")));
 					if (ResponCode.contentEquals("00")) {
 						if (result.contains("\nDate:")
-								&& result.contains("Content-Length:")) {
+								&& result.contains("Content-Length:") && result.contains("\n\n{")) {
 							String StrPanjangData = result.substring(
 									result.indexOf("Content-Length:") + 16,
-									result.indexOf("\nDate:"));
+									result.indexOf("\n", result.indexOf("Content-Length:")));
 							// The body starts at the first blank line followed by "{". JSONObject
 							// skips the leading newlines as whitespace.
 							String substr = result.substring(result
@@ -384,13 +384,13 @@ public class CashInFragment extends Fragment {
 							result.indexOf("\nresponseMessage:"));
 					String ResponMsg = result.substring(
 							result.indexOf("responseMessage:") + 17,
-							result.indexOf("\nDate:"));
+							result.indexOf("\n", result.indexOf("responseMessage:")));
 					if (ResponCode.contentEquals("00")) {
 						if (result.contains("\nDate:")
-								&& result.contains("Content-Length:")) {
+								&& result.contains("Content-Length:") && result.contains("\n\n{")) {
 							String StrPanjangData = result.substring(
 									result.indexOf("Content-Length:") + 16,
-									result.indexOf("\nDate:"));
+									result.indexOf("\n", result.indexOf("Content-Length:")));
 							String substr = result.substring(result
 									.indexOf("\n\n{"));
 

@@ -281,17 +281,17 @@ public class CashOutFragment extends Fragment {
 			if(result.length()>0){
 				if(result.contains("\nresponseMessage:")){
 					// Each offset skips its label plus one space. "responseCode:" is 13
-					// characters, so +14 turns "responseCode: 00" into "00". The headers must come
-					// in the order responseCode, responseMessage, Date.
+					// characters, so +14 turns "responseCode: 00" into "00". responseCode must
+					// come before responseMessage.
 					String ResponCode = result.substring(result.indexOf("responseCode:")+14, result.indexOf("\nresponseMessage:"));
-					// "responseMessage:" is 16 characters, so +17 takes the message text up to
-					// "\nDate:".
-					String ResponMsg = result.substring(result.indexOf("responseMessage:")+17, result.indexOf("\nDate:"));
+					// "responseMessage:" is 16 characters, so +17 takes the message text to the
+					// end of its line.
+					String ResponMsg = result.substring(result.indexOf("responseMessage:")+17, result.indexOf("\n", result.indexOf("responseMessage:")));
 					if(ResponCode.contentEquals("00")){
-						if(result.contains("\nDate:") && result.contains("Content-Length:")){
+						if(result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")){
 							// "Content-Length:" is 15 characters, so +16 skips the label and its
-							// space. This header must come before Date.
-							String contentLength = result.substring(result.indexOf("Content-Length:")+16, result.indexOf("\nDate:"));
+							// space.
+							String contentLength = result.substring(result.indexOf("Content-Length:")+16, result.indexOf("\n", result.indexOf("Content-Length:")));
 							// The JSON body starts after the blank line. JSONObject treats the
 							// leading newlines as whitespace.
 							String substr = result.substring(result.indexOf("\n\n{"));
@@ -442,10 +442,10 @@ public class CashOutFragment extends Fragment {
 			if(result.length()>0){
 				if(result.contains("\nresponseMessage:")){
 					String ResponCode = result.substring(result.indexOf("responseCode:")+14, result.indexOf("\nresponseMessage:"));
-					String ResponMsg = result.substring(result.indexOf("responseMessage:")+17, result.indexOf("\nDate:"));
+					String ResponMsg = result.substring(result.indexOf("responseMessage:")+17, result.indexOf("\n", result.indexOf("responseMessage:")));
 					if(ResponCode.contentEquals("00")){
-						if(result.contains("\nDate:") && result.contains("Content-Length:")){
-							String contentLength = result.substring(result.indexOf("Content-Length:")+16, result.indexOf("\nDate:"));
+						if(result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")){
+							String contentLength = result.substring(result.indexOf("Content-Length:")+16, result.indexOf("\n", result.indexOf("Content-Length:")));
 							String substr = result.substring(result.indexOf("\n\n{"));
 							try {
 								JSONObject jsonTemp = new JSONObject(substr);

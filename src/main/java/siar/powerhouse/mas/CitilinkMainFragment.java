@@ -351,14 +351,13 @@ public class CitilinkMainFragment extends Fragment {
 					// "Content-Length:".
 					ResponCode = result.substring(result.indexOf("responseCode:") + 14,
 							result.indexOf("\nresponseMessage:"));
-					// The message is cut off at "\nDate:", so the header must carry that line
-					// after the message line or the substring bounds fail.
-					ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+					// The message runs to the end of its line.
+					ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
 					if (ResponCode.contentEquals("00")) {
 						// Without both markers, nothing is shown and no search is sent.
-						if (result.contains("\nDate:") && result.contains("Content-Length:")) {
+						if (result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")) {
 							Data = result.substring(result.indexOf("Content-Length:") + 16,
-									result.indexOf("\nDate:"));
+									result.indexOf("\n", result.indexOf("Content-Length:")));
 
 							// The body starts at the blank line before the first "{"; JSONObject
 							// skips the leading newlines.

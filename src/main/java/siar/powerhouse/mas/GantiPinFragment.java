@@ -151,11 +151,11 @@ public class GantiPinFragment extends Fragment {
 
                 if (result.contains("\nresponseMessage:")) {
                     ResponCode = result.substring(result.indexOf("responseCode:")+14,result.indexOf("\nresponseMessage:"));
-                    ResponMsg  = result.substring(result.indexOf("responseMessage:")+17,result.indexOf("\nDate:"));
+                    ResponMsg  = result.substring(result.indexOf("responseMessage:")+17,result.indexOf("\n", result.indexOf("responseMessage:")));
 
                     if (ResponCode.contentEquals("00")){
-                        if (result.contains("\nDate:") && result.contains("Content-Length:")) {
-                            Temp = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\nDate:"));
+                        if (result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")) {
+                            Temp = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
                             Temp = result.substring(result.indexOf("\n\n{"));
 
                             try {

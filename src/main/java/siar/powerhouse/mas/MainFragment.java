@@ -235,14 +235,14 @@ public class MainFragment extends Fragment {
 							result.indexOf("\nresponseMessage:"));
 					ResponMsg = result.substring(
 							result.indexOf("responseMessage:") + 17,
-							result.indexOf("\nDate:"));
+							result.indexOf("\n", result.indexOf("responseMessage:")));
 					if (ResponCode.contentEquals("00")) {
 						// Sukses baca data...
 						if (result.contains("\nDate:")
-								&& result.contains("Content-Length:")) {
+								&& result.contains("Content-Length:") && result.contains("\n\n{")) {
 							DataBody = result.substring(
 									result.indexOf("Content-Length:") + 16,
-									result.indexOf("\nDate:"));
+									result.indexOf("\n", result.indexOf("Content-Length:")));
 							// The JSON body starts at the blank line that ends the headers. The
 							// parser skips the leading newlines.
 							DataBody = result.substring(result.indexOf("\n\n{"));

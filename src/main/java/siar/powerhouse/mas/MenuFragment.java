@@ -310,14 +310,13 @@ public class MenuFragment extends Fragment{
                 if (result.contains("\nresponseMessage:")){
                     // The offsets skip each label plus one following character. For example,
                     // "responseCode: 00\nresponseMessage: OK\nDate:" yields code "00" and message
-                    // "OK". The reply must contain "\nDate:" after the message line, since it
-                    // supplies the end index.
+                    // "OK". The message runs to the end of its line.
                     ResponCode = result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
-                    ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+                    ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
                     if (ResponCode.contentEquals("00")) {
                         // With code "00" but no Date or Content-Length header, nothing is shown.
-                        if (result.contains("\nDate:") && result.contains("Content-Length:")) {
-                            result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\nDate:"));
+                        if (result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")) {
+                            result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
                             // The body starts at the blank line before the opening brace. The
                             // leading newlines are only whitespace to the JSON parser.
                             String substr = result.substring(result.indexOf("\n\n{"));

@@ -318,15 +318,15 @@ public class PembayaranFragment extends Fragment {
     	    // characters, so +14 turns "responseCode: 00\nresponseMessage:" into "00".
     	    // "responseMessage:" is 16 characters, hence +17.
     	    String ResponCode = result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
-    	    String ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+    	    String ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
     	 
     	    if (ResponCode.contentEquals("00"))
     	    {
-    	      if (result.contains("\nDate:") && result.contains("Content-Length:"))
+    	      if (result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{"))
     	      {	 	
     	         // "Content-Length:" is 15 characters, so +16 skips the label and the character
     	         // after it.
-    	         String ValueContentLength = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\nDate:"));
+    	         String ValueContentLength = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
     	         // The body starts after the blank line that ends the headers. JSONObject skips
     	         // the leading newlines that are kept here as whitespace.
     	         String substr = result.substring(result.indexOf("\n\n{"));

@@ -1145,16 +1145,15 @@ public class QueryProductFragment extends Fragment {
                  // and "OK".
                  String ResponCode = result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
                  // "responseMessage:" is 16 characters plus one space. The message ends at
-                 // "\nDate:", so that header has to follow it.
-                 String ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+                 // the end of its line.
+                 String ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
            							
                  if(ResponCode.contentEquals("00"))	// if response OK
                  {	
-                 	if(result.contains("\nDate:") && result.contains("Content-Length:")){
+                 	if(result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")){
                  		// "Content-Length:" is 15 characters plus one space. The substring runs up
-                 		// to "\nDate:", so Content-Length must come before Date or the substring
-                 		// throws.
-                 		String ConLeng = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\nDate:"));
+                 		// to the end of its line.
+                 		String ConLeng = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
                      // The body is taken from the first blank line followed by "{". The leading
                      // newlines are whitespace that the JSON parser skips.
                      String tempx = result.substring(result.indexOf("\n\n{"));

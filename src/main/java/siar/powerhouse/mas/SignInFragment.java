@@ -128,11 +128,11 @@ public class SignInFragment extends Fragment {
 			if (result.length()>0){
 				if (result.contains("\nresponseMessage:")==true){
 					String ResponCode=result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
-					String ResponMsg=result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+					String ResponMsg=result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
 
 					if (ResponCode.contentEquals("00")){
-						if (result.contains("\nDate:")==true && result.contains("Content-Length:")==true){
-							String LengthRxd=result.substring(result.indexOf("Content-Length:") + 16,result.indexOf("\nDate:"));
+						if (result.contains("\nDate:")==true && result.contains("Content-Length:")==true && result.contains("\n\n{")){
+							String LengthRxd=result.substring(result.indexOf("Content-Length:") + 16,result.indexOf("\n", result.indexOf("Content-Length:")));
 							String substr=result.substring(result.indexOf("\n\n{"));
 							try {
 								JSONObject jsonReqChallenge =  new JSONObject(substr);
@@ -207,11 +207,11 @@ public class SignInFragment extends Fragment {
 			if (result.length()>0){
 				if (result.contains("\nresponseMessage:")==true){
 					String ResponCode=result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
-					String ResponMsg=result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+					String ResponMsg=result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
 					
 					if (ResponCode.contentEquals("00")){
-						if (result.contains("\nDate:")==true && result.contains("Content-Length:")==true){
-							String LengthRxd=result.substring(result.indexOf("Content-Length:") + 16,result.indexOf("\nDate:"));
+						if (result.contains("\nDate:")==true && result.contains("Content-Length:")==true && result.contains("\n\n{")){
+							String LengthRxd=result.substring(result.indexOf("Content-Length:") + 16,result.indexOf("\n", result.indexOf("Content-Length:")));
 							String substr=result.substring(result.indexOf("\n\n{"));
 							try {
 								JSONObject jsonRxd =  new JSONObject(substr);

@@ -478,20 +478,20 @@ public class SignUpFragment extends Fragment {
                 if (result.contains("\nresponseCode:")) {
                     // The offsets skip the label plus one more character. "responseCode:" is 13
                     // characters, so +14; "responseMessage:" is 16, so +17. The code is assumed to
-                    // be followed by a responseMessage line, and the message by a Date line.
+                    // be followed by a responseMessage line.
                     ResponCode = result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
-                    ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+                    ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
                 }
 
                 // Only code "00" goes on to parse the body. Any other code, including an empty
                 // one, is shown with its message.
                 if (ResponCode.contentEquals("00")) {
                     // Without both headers the reply is ignored and no dialog appears.
-                    if (result.contains("\nDate:") && result.contains("Content-Length:")) {
+                    if (result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")) {
 
                         // "Content-Length:" is 15 characters, so +16 skips the label and the
                         // character after it.
-                        String ResTxx = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\nDate:"));
+                        String ResTxx = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
 
                         // The JSON body is assumed to start at the first blank line followed by
                         // "{". The leading newlines are whitespace to JSONObject.

@@ -185,15 +185,15 @@ public class TransaksiFragment extends Fragment {
 
 					at = result.indexOf("responseMessage:") + 17;
 					String ResponMsg = result.substring(at,
-							result.indexOf("\nDate:"));
+							result.indexOf("\n", at));
 
 					if (ResponCode.contentEquals("00")) {
 						if (result.contains("\nDate:")
-								&& result.contains("Content-Length:")) {
+								&& result.contains("Content-Length:") && result.contains("\n\n{")) {
 
 							at = result.indexOf("Content-Length:") + 16;
 							String ContentLen = result.substring(at,
-									result.indexOf("\nDate:"));
+									result.indexOf("\n", at));
 
 							int indexData = result.indexOf("\n\n{");
 							String substr = result.substring(indexData);

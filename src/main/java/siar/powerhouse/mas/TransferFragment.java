@@ -234,19 +234,19 @@ public class TransferFragment extends Fragment {
 			pd.dismiss();
 			if(result.length()>0)
 		    {
-				// Expects "responseCode:", "responseMessage:" and "Date:" header lines in that
-				// order. The +14 and +17 offsets skip the label plus one space.
+				// Expects "responseCode:" before "responseMessage:". The +14 and +17 offsets
+				// skip the label plus one space.
 				if(result.contains("\nresponseMessage:"))
 				{
 					int ix				= result.indexOf("responseCode:");
 					String ResponCode	= result.substring(ix+14,result.indexOf("\nresponseMessage:"));
 					ix					= result.indexOf("responseMessage:");
-					String ResponMsg	= result.substring(ix+17,result.indexOf("\nDate:"));
+					String ResponMsg	= result.substring(ix+17,result.indexOf("\n", ix));
 					if(ResponCode.contentEquals("00"))
 					{
-						if(result.contains("\nDate:") && result.contains("Content-Length:"))
+						if(result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{"))
 						{
-							String StrContentLength	= result.substring(result.indexOf("Content-Length:")+16,result.indexOf("\nDate:"));
+							String StrContentLength	= result.substring(result.indexOf("Content-Length:")+16,result.indexOf("\n", result.indexOf("Content-Length:")));
 							// The JSON body starts at the first blank line followed by "{". The
 							// two leading newlines are whitespace the JSON parser skips.
 							String RxData			= result.substring(result.indexOf("\n\n{"));
@@ -333,13 +333,13 @@ public class TransferFragment extends Fragment {
 					int ix				= result.indexOf("responseCode:");
 					String ResponCode	= result.substring(ix+14,result.indexOf("\nresponseMessage:"));
 					ix					= result.indexOf("responseMessage:");
-					String ResponMsg	= result.substring(ix+17,result.indexOf("\nDate:"));
+					String ResponMsg	= result.substring(ix+17,result.indexOf("\n", ix));
 					// A non-"00" header code shows the server's code and message.
 					if(ResponCode.contentEquals("00"))
 					{
-						if(result.contains("\nDate:") && result.contains("Content-Length:"))
+						if(result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{"))
 						{
-							String StrContentLength	= result.substring(result.indexOf("Content-Length:")+16,result.indexOf("\nDate:"));
+							String StrContentLength	= result.substring(result.indexOf("Content-Length:")+16,result.indexOf("\n", result.indexOf("Content-Length:")));
 							String RxData			= result.substring(result.indexOf("\n\n{"));
 	        				try {
 								JSONObject jsonRxd = new JSONObject(RxData);

@@ -35,7 +35,7 @@ public abstract class AppTest {
 	public void pointAtServer() throws Exception {
 		server = StubServer.get();
 		server.hold = null;
-		server.dateLine = true;
+		server.noDatePath = null;
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		server.pointAppAt(RuntimeEnvironment.getApplication());
 	}

@@ -40,6 +40,25 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void refusalWithoutDateLineIsShown() {
+		server.noDatePath = "app/11001";
+		start();
+		click(R.id.btnSignIn_Front);
+		type(R.id.edUserName_SignIn, "081211111111");
+		type(R.id.edPassword_SignIn, "999999");
+		click(R.id.btn_signin);
+		assertTrue(awaitDialog("PIN salah").contains("Response Code = 14"));
+	}
+
+	@Test
+	public void replyWithoutBodyCannotBeParsed() {
+		start();
+		String reply = "HTTP/1.1 200 OK\nContent-Length: 0\nresponseCode: 00\nresponseMessage: OK\nDate: Rabu\n";
+		assertEquals("01", new siar.powerhouse.mas.library.AbahFunction(activity).ParseHTTPRest(activity, "Saldo JHT", reply));
+		assertTrue(shown().contains("Message can not parse"));
+	}
+
+	@Test
 	public void leavingBeforeTheReplyDropsIt() throws Exception {
 		start();
 		click(R.id.btnSignIn_Front);

@@ -59,8 +59,8 @@ public class StubServer {
 	/** Set by a test to hold the replies of path holdPath until it counts the latch down (a slow network). */
 	public volatile java.util.concurrent.CountDownLatch hold;
 	public volatile String holdPath;
-	/** Cleared by a test to leave the Date line out of the replies. */
-	public volatile boolean dateLine = true;
+	/** Set by a test to leave the Date line out of the replies of that path. */
+	public volatile String noDatePath;
 
 	/** The one server of this JVM, started on a free loopback port at the first call. */
 	public static synchronized StubServer get() throws Exception {
@@ -175,7 +175,7 @@ public class StubServer {
 				h.await();
 			Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
 			out.write("HTTP/1.1 200 OK\nContent-Length: " + json.length() + "\nresponseCode: " + code
-					+ "\nresponseMessage: " + message + (dateLine ? "\nDate: " + new Date() : "") + "\n\n" + json + "\n");
+					+ "\nresponseMessage: " + message + (path.equals(noDatePath) ? "" : "\nDate: " + new Date()) + "\n\n" + json + "\n");
 			out.flush();
 			s.close();
 		} catch (Exception e) {

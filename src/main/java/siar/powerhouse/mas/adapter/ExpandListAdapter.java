@@ -287,21 +287,20 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
             if (result.length() > 0) {
                 if (result.contains("\nresponseMessage:")) {
                     // "responseCode:" is 13 characters, so +14 skips the colon and one separator.
-                    // The reply must contain a "\nDate:" line after responseMessage for the
-                    // message substring to end there.
+                    // The message runs to the end of its line.
                     ResponCode = result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
-                    ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+                    ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
                     if(ResponCode.contentEquals("00")) {
-                        if (result.contains("\nDate:") && result.contains("Content-Length:")) {
+                        if (result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")) {
                             // "Content-Length:" is 15 characters, so +16 skips the colon and one
                             // separator.
-                            Content = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\nDate:"));
+                            Content = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
                             // The body is taken from the first blank line that is followed by "{".
                             // The leading newlines are whitespace, which JSONObject skips.
                             JsonNya = result.substring(result.indexOf("\n\n{"));
                             if(ResponCode.contentEquals("00")){
                                 if (result.contains("\nDate:") && result.contains("Content-Length:")) {
-                                    Content = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\nDate:"));
+                                    Content = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
                                     JsonNya = result.substring(result.indexOf("\n\n{"));
                                     try {
                                         JSONObject jsonRxd = new JSONObject(JsonNya);
@@ -408,10 +407,10 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
             if(result.length()> 0) {
                 if (result.contains("\nresponseMessage:")) {
                     ResponCode = result.substring(result.indexOf("responseCode:") + 14, result.indexOf("\nresponseMessage:"));
-                    ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\nDate:"));
+                    ResponMsg = result.substring(result.indexOf("responseMessage:") + 17, result.indexOf("\n", result.indexOf("responseMessage:")));
                     if(ResponCode.contentEquals("00")) {
-                        if (result.contains("\nDate:") && result.contains("Content-Length:")) {
-                            Content = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\nDate:"));
+                        if (result.contains("\nDate:") && result.contains("Content-Length:") && result.contains("\n\n{")) {
+                            Content = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
                             JsonNya = result.substring(result.indexOf("\n\n{"));
                             try {
                                 JSONObject jsonRxd = new JSONObject(JsonNya);

@@ -312,8 +312,7 @@ public class AbahFunction {
 	 * Pulls the code and message out of a raw response dump. The value starts 14 characters after
 	 * "responseCode:" (its 13 characters plus one space) and 17 after "responseMessage:". On
 	 * success it returns everything from the first "\n\n{", the two newlines included. Every
-	 * failure shows a dialog and returns "01". A "\nDate:" line must follow the message, or the
-	 * substring call throws.
+	 * failure shows a dialog and returns "01". The message runs to the end of its line.
 	 */
 	public String ParseHTTPRest(Context ctx, String Title, String InStr) {
 
@@ -326,17 +325,17 @@ public class AbahFunction {
 					InStr.indexOf("\nresponseMessage:"));
 			ResponMsg = InStr.substring(
 					InStr.indexOf("responseMessage:") + 17,
-					InStr.indexOf("\nDate:"));
+					InStr.indexOf("\n", InStr.indexOf("responseMessage:")));
 
 			// Only "00" counts as success. Any other code is shown to the user as "RC=<code>" with
 			// the message.
 			if (ResponCode.contentEquals("00")) {
 
 				if (InStr.contains("\nDate:")
-						&& InStr.contains("Content-Length:")) {
+						&& InStr.contains("Content-Length:") && InStr.contains("\n\n{")) {
 
 					InStr.substring(InStr.indexOf("Content-Length:") + 16,
-							InStr.indexOf("\nDate:"));
+							InStr.indexOf("\n", InStr.indexOf("Content-Length:")));
 
 					OutReq = InStr.substring(InStr.indexOf("\n\n{"));
 				} else {

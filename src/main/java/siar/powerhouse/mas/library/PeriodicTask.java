@@ -57,12 +57,12 @@ public class PeriodicTask extends AsyncTask<Void, Void, JSONObject> {
 					String ResponCode = DataRxd.substring(DataRxd.indexOf("responseCode:")+14,
 					DataRxd.indexOf("\nresponseMessage:"));
 					DataRxd.substring(DataRxd.indexOf("responseMessage:")+17,
-					DataRxd.indexOf("\nDate:"));	
+					DataRxd.indexOf("\n", DataRxd.indexOf("responseMessage:")));	
 					if(ResponCode.contentEquals("00") ){
 						if(DataRxd.contains("\nDate:")){					    			
 							if(DataRxd.contains("Content-Length:")){
 								DataRxd.substring(DataRxd.indexOf("Content-Length:")+16,
-								DataRxd.indexOf("\nDate:"));
+								DataRxd.indexOf("\n", DataRxd.indexOf("Content-Length:")));
 							    String substr = DataRxd.substring(DataRxd.indexOf("\n\n{"));
 							    try {
 									jsonRxd = new	JSONObject(substr);

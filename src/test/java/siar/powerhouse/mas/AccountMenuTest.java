@@ -60,6 +60,22 @@ public class AccountMenuTest extends AppTest {
 	}
 
 	@Test
+	public void balanceReplyWithoutDateLineShowsNothing() throws Exception {
+		server.noDatePath = "acc/10003";
+		start();
+		click(R.id.btnSignIn_Front);
+		type(R.id.edUserName_SignIn, EKO);
+		type(R.id.edPassword_SignIn, "123456");
+		click(R.id.btn_signin);
+		await(() -> screen() instanceof MainFragment);
+		click(R.id.btnMenu_main_menu);
+		click(R.id.btnCekSaldo_menu_menu);
+		Thread.sleep(500);
+		idle();
+		assertTrue(screen() instanceof MenuFragment);
+	}
+
+	@Test
 	public void emptyHistoryShowsNoTransactions() {
 		menu(EKO);
 		click(R.id.btnLaporan_menu_menu);

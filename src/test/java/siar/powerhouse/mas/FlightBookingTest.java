@@ -36,6 +36,18 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void reLoginWithoutDateLineSearchesNothing() throws Exception {
+		server.noDatePath = "app/10001";
+		signIn(PHONE, "123456");
+		click(R.id.btnKartu_main_menu);
+		click(R.id.btnCitilink_tiket);
+		click(R.id.btnKirimcek_flight);
+		Thread.sleep(500);
+		idle();
+		assertTrue(screen() instanceof CitilinkMainFragment);
+	}
+
+	@Test
 	public void searchWithNoJourneysListsNoRows() {
 		search(2, 0, 0, false);
 		shadowOf(activity).clickMenuItem(12);

@@ -84,6 +84,17 @@ public class PpobTest extends AppTest {
 	}
 
 	@Test
+	public void reLoginWithoutDateLineStaysOnTheMenu() throws Exception {
+		server.noDatePath = "app/10001";
+		signIn(PHONE, PIN);
+		click(R.id.btnPembayaran_main_menu);
+		click(R.id.btnPembelian_ppob);
+		Thread.sleep(500);
+		idle();
+		assertTrue(screen() instanceof TransaksiFragment);
+	}
+
+	@Test
 	public void ticketGroupsOpenTheTrainAndFlightSearch() {
 		openProducts(R.id.btnPembelian_ppob);
 		tap("TIKET KA");

@@ -24,7 +24,7 @@ public class CsFragment extends Fragment {
 		webView.getSettings().setJavaScriptEnabled(true); 
 		if(Global.Domain.contentEquals("devel.service.example"))
 		{
-			webView.loadUrl("http://203.0.113.20/payments/complaint/?agentphone="+Global.vStrfiPhone+"&pwd="+Global.vStrMD5Password);
+			webView.postUrl("https://203.0.113.20/payments/complaint/", ("agentphone="+Global.vStrfiPhone+"&pwd="+Global.vStrMD5Password).getBytes());
 		}
 		else
 		{

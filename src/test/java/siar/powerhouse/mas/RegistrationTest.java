@@ -217,4 +217,19 @@ public class RegistrationTest extends AppTest {
 		assertTrue(screen() instanceof CsFragment);
 		assertEquals("http://www.portal.example/?cmd=public&sub=faq", shadowOf((WebView) view(R.id.webViewCS)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void helpPageOnTheDevelopmentDomainKeepsTheSignInOutOfTheUrl() {
+		signIn("081211111111", "123456");
+		click(R.id.btnSetting_main_menu);
+		click(R.id.btnTerm_setting);
+		type(R.id.edIP_dialog_app, "devel.service.example");
+		click(R.id.btnProses_dialog_app);
+		click(R.id.btnBack_setting);
+		click(R.id.btnSignOut_main_menu);
+		click(R.id.txtVersi);
+		assertTrue(screen() instanceof CsFragment);
+		String url = shadowOf((WebView) view(R.id.webViewCS)).getLastLoadedUrl();
+		assertTrue(url, url == null || (url.startsWith("https://") && !url.contains("pwd=")));
+	}
 }

@@ -174,12 +174,13 @@ public class FrontFragment extends Fragment {
                 if (edPort_dialog_app.getText().toString().length()>3 && edIP_dialog_app.getText().toString().length()>8 && edMerchant_dialog_app.getText().toString().length()>10 && edTerminal_dialog_app.getText().toString().length()>5 && edAppID_dialog_app.getText().toString().length() == 3 ) {
                     try {
                         JSONObject jsonSetting = new JSONObject();
+                        int port                   = Integer.parseInt(edPort_dialog_app.getText().toString());
 
                         Global.MerchantID          = edMerchant_dialog_app.getText().toString();
                         Global.TerminalID          = edTerminal_dialog_app.getText().toString();
                         Global.vStrAppID           = edAppID_dialog_app.getText().toString();
                         Global.Domain              = edIP_dialog_app.getText().toString();
-                        Global.vIntPort            = Integer.valueOf(edPort_dialog_app.getText().toString());
+                        Global.vIntPort            = port;
 
                         jsonSetting.put("fiDomain",Global.Domain);
                         jsonSetting.put("fiPort", String.valueOf(Global.vIntPort));
@@ -197,6 +198,8 @@ public class FrontFragment extends Fragment {
 
                     }catch (JSONException e){
                         e.printStackTrace();
+                    }catch (NumberFormatException e){
+                        abah.showAlertDialog(getActivity(), "Informasi", "Mohon diisi dengan benar", false);
                     }
                 } else {
                     abah.showAlertDialog(getActivity(), "Informasi", "Mohon diisi dengan benar", false);

@@ -186,15 +186,16 @@ public class SettingFragment extends Fragment{
             		edAppID_dialog_app.getText().toString().length() == 3
                 ) {
                 	// The Global fields are assigned before the file is written, so the in-memory
-                	// values change first. The port text must parse as an int. Only JSONException
-                	// is caught here.
+                	// values change first. The port is parsed first, so a port that is not an int
+                	// changes nothing.
                 	try {
                 		JSONObject jsonSetting = new JSONObject();
+                		int port = Integer.parseInt(edPort_dialog_app.getText().toString());
                 		Global.MerchantID = edMerchant_dialog_app.getText().toString();
                 		Global.TerminalID = edTerminal_dialog_app.getText().toString();
                 		Global.vStrAppID = edAppID_dialog_app.getText().toString();
                 		Global.Domain = edIP_dialog_app.getText().toString();
-                		Global.vIntPort = Integer.valueOf(edPort_dialog_app.getText().toString());
+                		Global.vIntPort = port;
                 		
                 		jsonSetting.put("fiDomain", Global.Domain);
                 		// The port is saved as a JSON string, not a number, so whatever reads the
@@ -217,6 +218,8 @@ public class SettingFragment extends Fragment{
             			
             		} catch (JSONException e) {
                 		e.printStackTrace();
+                	} catch (NumberFormatException e) {
+                		abah.showAlertDialog(getActivity(), "Informasi", "Mohon diisi dengan benar", false);
                 	}
                 } else {
                 	// Invalid input does not keep the dialog open. The dismiss below runs in both

@@ -193,6 +193,18 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
+	public void settingsRefuseAPortPastTheIntRange() {
+		signIn("081211111111", "123456");
+		click(R.id.btnSetting_main_menu);
+		click(R.id.btnTerm_setting);
+		type(R.id.edIP_dialog_app, "backend.example");
+		type(R.id.edPort_dialog_app, "99999999999");
+		click(R.id.btnProses_dialog_app);
+		assertTrue(shown().contains("Mohon diisi dengan benar"));
+		assertEquals("127.0.0.1", Global.Domain);
+	}
+
+	@Test
 	public void settingsPhotoButtonPicksPhoto() throws Exception {
 		signIn("081211111111", "123456");
 		click(R.id.btnSetting_main_menu);

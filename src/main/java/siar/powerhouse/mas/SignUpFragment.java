@@ -288,10 +288,9 @@ public class SignUpFragment extends Fragment {
                     // On a mismatch both PIN fields are cleared, so the user must type them again.
                     if (edPin_signup.getText().toString().equals(edKonfirmasiPin_signup.getText().toString())) {
                         // Prefix the answer with a code for the chosen security question
+                        SecQuestion = "";
                         if (radBtnIbuKandung.isChecked()) {
-                            // The first option adds no prefix. If no option is checked,
-                            // SecQuestion keeps its value from the last call, which is null before
-                            // the first send.
+                            // The first option adds no prefix, and neither does no option.
                             SecQuestion = "";
                         } else if (radBtnNamaPahlawan.isChecked()) {
                             SecQuestion = "aaa ";

@@ -29,6 +29,10 @@ public class RegistrationTest extends AppTest {
 
 	/** Fills the sign-up form as a new user (date from the picker, terms accepted) and confirms it. */
 	private void signUp(String phone, String pin) {
+		signUp(phone, pin, true);
+	}
+
+	private void signUp(String phone, String pin, boolean pickQuestion) {
 		start();
 		click(R.id.btnSignUp_Front);
 		type(R.id.edNamaDepan_signup, "Rina");
@@ -40,7 +44,8 @@ public class RegistrationTest extends AppTest {
 		pickDate(1992, 1, 3);
 		type(R.id.edPin_signup, pin);
 		type(R.id.edKonfirmasiPin_signup, pin);
-		click(R.id.radBtnIbuKandung);
+		if (pickQuestion)
+			click(R.id.radBtnIbuKandung);
 		type(R.id.edSecQuestion, "Sari");
 		click(R.id.txtPerjanjian);
 		assertTrue(awaitDialog("Syarat dan Ketentuan").contains("Pembukaan rekening"));
@@ -71,6 +76,13 @@ public class RegistrationTest extends AppTest {
 		assertEquals(StubServer.hash("246810", 2), acc.getString("pinHash"));
 		assertEquals("1992-02-03", acc.getString("birthDate"));
 		assertEquals(6, lastSms("081404000010").length());
+	}
+
+	@Test
+	public void signUpWithoutAQuestionPickedSendsTheAnswerAlone() throws Exception {
+		signUp("081404000221", "246810", false);
+		await(() -> screen() instanceof WaitCodeFragment);
+		assertEquals("Sari", server.account("081404000221").getString("motherName"));
 	}
 
 	@Test

@@ -470,6 +470,7 @@ public class SignUpFragment extends Fragment {
             String ResponCode = "", ResponMsg = "";
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) return;
 
 
             // An empty reply means nothing was received and only gets a warning.

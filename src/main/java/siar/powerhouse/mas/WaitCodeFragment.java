@@ -147,6 +147,7 @@ public class WaitCodeFragment extends Fragment{
 		{
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if(result.length()>0)
 			{
 				String substr=abah.ParseHTTPRest(getActivity(), "Response", result);

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 import siar.powerhouse.mas.stub.StubServer;
@@ -86,6 +87,18 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
+	public void leavingSignUpBeforeTheReplyDropsIt() throws Exception {
+		slowReply("acc/50003", () -> {
+			signUp("081404000222", "246810");
+			await(() -> "Sign up...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(0);
+			idle();
+		});
+		assertTrue(screen() instanceof FrontFragment);
+	}
+
+	@Test
 	public void signingUpAgainFollowsTheAccountStatus() throws Exception {
 		signUp("081404000001", "246810");
 		awaitDialog("Nomor HP yang anda daftarkan statusnya ACTIVE");
@@ -125,6 +138,21 @@ public class RegistrationTest extends AppTest {
 		click(R.id.ButtonSendCode);
 		assertTrue(awaitDialog("Kode aktivasi salah").contains("RC=14"));
 		assertEquals("PENDING", server.account("081404000012").getString("status"));
+	}
+
+	@Test
+	public void leavingTheCodeScreenBeforeTheReplyDropsIt() throws Exception {
+		signUp("081404000223", "135790");
+		await(() -> screen() instanceof WaitCodeFragment);
+		type(R.id.edInput_wait_code, lastSms("081404000223"));
+		slowReply("acc/50004", () -> {
+			click(R.id.ButtonSendCode);
+			await(() -> "Please wait...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(0);
+			idle();
+		});
+		assertTrue(screen() instanceof FrontFragment);
 	}
 
 	private void forgot(String birthPlace) {

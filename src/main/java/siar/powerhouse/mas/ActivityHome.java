@@ -22,8 +22,8 @@ public class ActivityHome extends Fragment implements AdapterView.OnItemClickLis
 	GridView gridview;
 	AdapaterGridView gridviewAdapter;
 	/**
-	 * The list lives as long as the fragment instance, and onCreateView appends to it without
-	 * clearing it first.
+	 * The list lives as long as the fragment instance, and onCreateView clears it before it
+	 * appends the entries.
 	 */
 	ArrayList<GridViewItem> data = new ArrayList<GridViewItem>();
 	
@@ -36,6 +36,7 @@ public class ActivityHome extends Fragment implements AdapterView.OnItemClickLis
 		gridview = (GridView) v.findViewById(R.id.gridView1);
 		gridview.setOnItemClickListener(this);
 		
+		data.clear();
 		data.add(new GridViewItem(	    	"Pulsa Prabayar",	
 	    		getResources().getDrawable(R.drawable.ic_bb_pulsa) ) );
 	    data.add(new GridViewItem(	    	"Pasca Bayar",	

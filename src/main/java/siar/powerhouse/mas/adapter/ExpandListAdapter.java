@@ -151,7 +151,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
             // "Pengirim:" is 9, so +10 also skips one character after the colon. Example: with the
             // marker at index 0, the code starts at index 11.
             int codeStart = Datanya.indexOf("QQACT Code:") + 11;
-            int codeEnd = Datanya.indexOf(", UserId:");
+            int codeEnd = Datanya.indexOf(", UserID:");
             int idMarker = Datanya.indexOf(", UserID:");
             int phoneStart = Datanya.indexOf("Pengirim:") + 10;
             int phoneEnd = Datanya.indexOf("\nSMS:\n");

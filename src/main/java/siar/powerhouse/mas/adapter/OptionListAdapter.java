@@ -331,7 +331,7 @@ public class OptionListAdapter extends ArrayAdapter<ChildOption> {
             tv = (TextView) dialog.findViewById(R.id.textIsi_Dialog_Psw_Ya_tidak);
             TextView txt_dlg = (TextView) dialog.findViewById(R.id.txt_dlg_Psw_Ya_tidak);
             if (Jenis == 1) {
-                ed.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                ed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else {
                 ed.setInputType(InputType.TYPE_CLASS_PHONE);
             }

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 import siar.powerhouse.mas.stub.StubServer;
@@ -29,6 +30,10 @@ public class RegistrationTest extends AppTest {
 
 	/** Fills the sign-up form as a new user (date from the picker, terms accepted) and confirms it. */
 	private void signUp(String phone, String pin) {
+		signUp(phone, pin, true);
+	}
+
+	private void signUp(String phone, String pin, boolean pickQuestion) {
 		start();
 		click(R.id.btnSignUp_Front);
 		type(R.id.edNamaDepan_signup, "Rina");
@@ -40,7 +45,8 @@ public class RegistrationTest extends AppTest {
 		pickDate(1992, 1, 3);
 		type(R.id.edPin_signup, pin);
 		type(R.id.edKonfirmasiPin_signup, pin);
-		click(R.id.radBtnIbuKandung);
+		if (pickQuestion)
+			click(R.id.radBtnIbuKandung);
 		type(R.id.edSecQuestion, "Sari");
 		click(R.id.txtPerjanjian);
 		assertTrue(awaitDialog("Syarat dan Ketentuan").contains("Pembukaan rekening"));
@@ -71,6 +77,25 @@ public class RegistrationTest extends AppTest {
 		assertEquals(StubServer.hash("246810", 2), acc.getString("pinHash"));
 		assertEquals("1992-02-03", acc.getString("birthDate"));
 		assertEquals(6, lastSms("081404000010").length());
+	}
+
+	@Test
+	public void signUpWithoutAQuestionPickedSendsTheAnswerAlone() throws Exception {
+		signUp("081404000221", "246810", false);
+		await(() -> screen() instanceof WaitCodeFragment);
+		assertEquals("Sari", server.account("081404000221").getString("motherName"));
+	}
+
+	@Test
+	public void leavingSignUpBeforeTheReplyDropsIt() throws Exception {
+		slowReply("acc/50003", () -> {
+			signUp("081404000222", "246810");
+			await(() -> "Sign up...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(0);
+			idle();
+		});
+		assertTrue(screen() instanceof FrontFragment);
 	}
 
 	@Test
@@ -113,6 +138,21 @@ public class RegistrationTest extends AppTest {
 		click(R.id.ButtonSendCode);
 		assertTrue(awaitDialog("Kode aktivasi salah").contains("RC=14"));
 		assertEquals("PENDING", server.account("081404000012").getString("status"));
+	}
+
+	@Test
+	public void leavingTheCodeScreenBeforeTheReplyDropsIt() throws Exception {
+		signUp("081404000223", "135790");
+		await(() -> screen() instanceof WaitCodeFragment);
+		type(R.id.edInput_wait_code, lastSms("081404000223"));
+		slowReply("acc/50004", () -> {
+			click(R.id.ButtonSendCode);
+			await(() -> "Please wait...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(0);
+			idle();
+		});
+		assertTrue(screen() instanceof FrontFragment);
 	}
 
 	private void forgot(String birthPlace) {
@@ -203,6 +243,18 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
+	public void settingsRefuseAPortPastTheIntRange() {
+		signIn("081211111111", "123456");
+		click(R.id.btnSetting_main_menu);
+		click(R.id.btnTerm_setting);
+		type(R.id.edIP_dialog_app, "backend.example");
+		type(R.id.edPort_dialog_app, "99999999999");
+		click(R.id.btnProses_dialog_app);
+		assertTrue(shown().contains("Mohon diisi dengan benar"));
+		assertEquals("127.0.0.1", Global.Domain);
+	}
+
+	@Test
 	public void settingsPhotoButtonPicksPhoto() throws Exception {
 		signIn("081211111111", "123456");
 		click(R.id.btnSetting_main_menu);
@@ -226,5 +278,20 @@ public class RegistrationTest extends AppTest {
 		click(R.id.txtVersi);
 		assertTrue(screen() instanceof CsFragment);
 		assertEquals("http://www.portal.example/?cmd=public&sub=faq", shadowOf((WebView) view(R.id.webViewCS)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void helpPageOnTheDevelopmentDomainKeepsTheSignInOutOfTheUrl() {
+		signIn("081211111111", "123456");
+		click(R.id.btnSetting_main_menu);
+		click(R.id.btnTerm_setting);
+		type(R.id.edIP_dialog_app, "devel.service.example");
+		click(R.id.btnProses_dialog_app);
+		click(R.id.btnBack_setting);
+		click(R.id.btnSignOut_main_menu);
+		click(R.id.txtVersi);
+		assertTrue(screen() instanceof CsFragment);
+		String url = shadowOf((WebView) view(R.id.webViewCS)).getLastLoadedUrl();
+		assertTrue(url, url == null || (url.startsWith("https://") && !url.contains("pwd=")));
 	}
 }

@@ -251,6 +251,8 @@ public class TiketKaForm extends Fragment{
 
 			public void onClick(View v) {
 
+				// The list is built anew on each tap from the fields as they stand.
+				Global.ListPenumpang.clear();
 				//validate dewasa1
 				if(edNama_form_ka_dewasa1.getText().toString().length()>0){
 					Penumpang = new TrainPenumpang();
@@ -265,10 +267,22 @@ public class TiketKaForm extends Fragment{
 							if(edTglLahir_form_ka_dewasa1.getText().toString().length()>0)
 							{
 								Penumpang.setPaxBirthOfDate(edTglLahir_form_ka_dewasa1.getText().toString());
-								// Appends to the shared list without clearing it. Entries from
-								// earlier taps or earlier visits stay in the list and are sent as
-								// well.
 								Global.ListPenumpang.add(Penumpang);
+								// Adults 2 to 4 and the infants that the counts show follow adult 1,
+								// with adult 1's phone number.
+								EditText[] nama = {edNama_form_ka_dewasa2, edNama_form_ka_dewasa3, edNama_form_ka_dewasa4, edNama_form_ka_infan1, edNama_form_ka_infan2, edNama_form_ka_infan3, edNama_form_ka_infan4};
+								EditText[] tgl = {edTglLahir_form_ka_dewasa2, edTglLahir_form_ka_dewasa3, edTglLahir_form_ka_dewasa4, edTglLahir_form_ka_infan1, edTglLahir_form_ka_infan2, edTglLahir_form_ka_infan3, edTglLahir_form_ka_infan4};
+								EditText[] noID = {edNoID_form_ka_dewasa2, edNoID_form_ka_dewasa3, edNoID_form_ka_dewasa4};
+								for(int k=0;k<nama.length;k++){
+									if(k<3 ? k+2>Global.BookingBuffer.getAdult() : k-2>Global.BookingBuffer.getInfant()) continue;
+									Penumpang = new TrainPenumpang();
+									Penumpang.setPaxType(k<3 ? "adult" : "infant");
+									Penumpang.setPaxName(nama[k].getText().toString());
+									Penumpang.setPaxIDCardNumber(k<3 ? noID[k].getText().toString() : "");
+									Penumpang.setPaxMobilePhoneNumber(edNoHP_form_ka_dewasa1.getText().toString());
+									Penumpang.setPaxBirthOfDate(tgl[k].getText().toString());
+									Global.ListPenumpang.add(Penumpang);
+								}
 							}
 							else
 							{

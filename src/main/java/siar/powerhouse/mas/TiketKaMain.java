@@ -362,8 +362,8 @@ public class TiketKaMain extends Fragment {
 								}
 								Jadwal.setAvailability(ArrayAvailability );
 								Global.JadwalKereta.add(Jadwal);
-								((MainActivity) getActivity()).displayView(37);
 							}						
+							((MainActivity) getActivity()).displayView(37);
 						}
 						
 					} catch (JSONException e) {

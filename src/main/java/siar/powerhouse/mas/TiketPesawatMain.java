@@ -492,6 +492,9 @@ public class TiketPesawatMain extends Fragment {
 
 	    ed_cek_pesawat_TglPergi.setText(sdf.format(currentTime));
 	    ed_cek_pesawat_TglPulang.setText(sdf.format(currentTime));
+	    // The prefilled day is the departure date until the picker confirms another.
+	    Global.DateHasil = new SimpleDateFormat("yyyyMMdd").format(currentTime);
+	    Global.TglBerangkat = new SimpleDateFormat("dd-MM-yyyy").format(currentTime);
 
     	ListInfant.clear();
     	ListInfant.add("0");			    		
@@ -549,6 +552,7 @@ public class TiketPesawatMain extends Fragment {
             		ListInfant.add(String.valueOf(i));
             	}
             	
+            	((ArrayAdapter) spin_cek_pesawat_Penumpang_Bayi.getAdapter()).notifyDataSetChanged();
             	// 0 is always present in the rebuilt list, so this selection stays within the new
             	// range.
             	spin_cek_pesawat_Penumpang_Bayi.setSelection(0);
@@ -679,8 +683,8 @@ public class TiketPesawatMain extends Fragment {
 							  jsonTemp.put("fiDepartureStation"  , spin_cek_pesawat_Dari.getSelectedItem().toString().substring(0, 3)); 
 							  jsonTemp.put("fiArrivalStation"    , spin_cek_pesawat_Ke.getSelectedItem().toString().substring(0, 3)); 
 							  // The departure date sent is Global.DateHasil. This class writes it
-							  // only when a date is confirmed in the picker, and the text
-							  // prefilled in the date fields is not read here.
+							  // with the prefilled day when the view is built and again when a
+							  // departure date is confirmed in the picker.
 							  jsonTemp.put("fiDepartureDate"	 , Global.DateHasil);
 							  // The booking buffer keeps the full label text, while the request
 							  // carries only the code.
@@ -769,10 +773,13 @@ public class TiketPesawatMain extends Fragment {
 			      ed_cek_pesawat_TglPulang.setText(String.valueOf(year)+"-"+String.format("%02d",month)+"-"+String.format("%02d",day));
 	  	   }
 
-		   // Both pickers write these globals. DateHasil has no separators (yyyyMMdd), while
-		   // TglBerangkat is dd-MM-yyyy. %02d pads single digits, so month 3 becomes "03".
+		   // Only the departure picker writes these globals. DateHasil has no separators (yyyyMMdd),
+		   // while TglBerangkat is dd-MM-yyyy. %02d pads single digits, so month 3 becomes "03".
+		   if (Jenis == 1)
+		   {
 		   Global.DateHasil = String.valueOf(year)+String.format("%02d",month)+String.format("%02d",day);
 		   Global.TglBerangkat = String.format("%02d",day)+"-"+String.format("%02d",month)+"-"+String.valueOf(year);
+		   }
 			      
 	     dialog.dismiss();
 	     }

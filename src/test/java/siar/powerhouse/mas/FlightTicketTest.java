@@ -9,7 +9,9 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +34,43 @@ public class FlightTicketTest extends AppTest {
 		assertTrue(shown().contains("Nusa Air   NA-101"));
 		assertTrue(shown().contains("Rp.1,250,000"));
 		assertTrue(shown().contains("Elang Air   EA-311"));
+	}
+
+	@Test
+	public void prefilledDateIsSearched() {
+		toSearch();
+		pick(R.id.spin_cek_pesawat_Dari, "CGK");
+		pick(R.id.spin_cek_pesawat_Ke, "SUB");
+		click(R.id.btnKirimcek_pesawat);
+		await(() -> screen() instanceof TiketPesawatJadwal);
+		assertTrue(shown().contains("Time: " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+	}
+
+	@Test
+	public void returnDateLeavesTheDepartureDate() throws Exception {
+		toSearch();
+		fill("CGK", "DPS", Calendar.WEDNESDAY);
+		String departure = text(R.id.ed_cek_pesawat_TglPergi);
+		click(R.id.radRoundTripTwoway);
+		click(R.id.image_cek_pesawat_Date_Pulang);
+		Calendar back = Calendar.getInstance();
+		back.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(departure));
+		back.add(Calendar.DATE, 3);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.qqDatePicker)).updateDate(back.get(Calendar.YEAR), back.get(Calendar.MONTH), back.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		click(R.id.btnKirimcek_pesawat);
+		await(() -> screen() instanceof TiketPesawatJadwal);
+		assertTrue(shown().contains("Time: " + departure));
+	}
+
+	@Test
+	public void infantChoiceFollowsTheAdultCount() {
+		toSearch();
+		pick(R.id.spin_cek_pesawat_Penumpang_Dewasa, "3");
+		pick(R.id.spin_cek_pesawat_Penumpang_Bayi, "3");
+		assertEquals("3", ((Spinner) view(R.id.spin_cek_pesawat_Penumpang_Bayi)).getSelectedItem());
 	}
 
 	@Test

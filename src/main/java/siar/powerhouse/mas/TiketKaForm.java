@@ -420,6 +420,7 @@ public class TiketKaForm extends Fragment{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();		 
+			if (getActivity() == null) return;
 			// An empty reply ends the chain silently after the progress dialog closes.
 			if(result.length()>0){
 				String substr = abah.ParseHTTPRest(getActivity(),"Send Booking",result);			
@@ -502,6 +503,7 @@ public class TiketKaForm extends Fragment{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss(); 
+			if (getActivity() == null) return;
 			if(result.length()>0){
 				String substr = abah.ParseHTTPRest(getActivity(),"Send Inquiry",result);			
 				if(!substr.equals("01"))
@@ -574,6 +576,7 @@ public class TiketKaForm extends Fragment{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();		 
+			if (getActivity() == null) return;
 			if(result.length()>0){
 				String substr = abah.ParseHTTPRest(getActivity(),"Send Payment",result);			
 				if(!substr.equals("01"))

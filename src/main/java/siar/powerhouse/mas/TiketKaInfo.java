@@ -107,6 +107,7 @@ public class TiketKaInfo extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (result.length() > 0) {
 				String substr = abah.ParseHTTPRest(getActivity(),	"Inquiry", result);
@@ -174,6 +175,7 @@ public class TiketKaInfo extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (result.length() > 0) {
 				String substr = abah.ParseHTTPRest(getActivity(), "Payment", result);

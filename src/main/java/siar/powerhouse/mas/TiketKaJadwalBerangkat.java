@@ -169,6 +169,7 @@ public class TiketKaJadwalBerangkat extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			// An empty reply only closes the dialog.
 			if(result.length()>0){
 				String substr = abah.ParseHTTPRest(getActivity(),"Send Price Check",result);

@@ -306,6 +306,7 @@ public class TiketKaMain extends Fragment {
 			super.onPostExecute(result);
 			
 	        pd.dismiss();
+	        if (getActivity() == null) return;
 
 	        // An empty reply only closes the progress dialog; no schedule list is shown.
 	        if(result.length()>0){

@@ -668,7 +668,7 @@ public class TiketKeretaForm extends Fragment {
 	        pd = new TransparentProgressDialog(getActivity(), R.drawable.spinner);
 			pd.setTitle("Booking\nPlease wait...");
 			// The dialog can be cancelled, but that only hides it. The task keeps running and
-			// onPostExecute still fires.
+			// onPostExecute still fires, and drops the reply if the screen was left.
 			pd.setCancelable(true);
 			pd.show();
 			// Reset for each run, so text from an earlier booking attempt is not carried into this
@@ -695,6 +695,7 @@ public class TiketKeretaForm extends Fragment {
 	        // The dialog is closed before any checks, so it also disappears when nothing was
 	        // received.
 	        pd.dismiss();
+	        if (getActivity() == null) return;
 	        // An empty result ends the task silently, with no alert from this class.
 	        if(result.length()>0){
 	        	result = abah.ParseHTTPRest(getActivity(),"Booking",result);

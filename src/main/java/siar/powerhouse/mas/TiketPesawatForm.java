@@ -874,7 +874,7 @@ public class TiketPesawatForm extends Fragment{
 			pd = new TransparentProgressDialog(getActivity(), R.drawable.spinner);
 			pd.setTitle("Airline Booking\nPlease wait...");
 			// Cancelling the dialog only closes it. The task keeps running and onPostExecute still
-			// runs.
+			// runs, and drops the reply if the screen was left.
 			pd.setCancelable(true);
 			pd.show();
 
@@ -903,6 +903,7 @@ public class TiketPesawatForm extends Fragment{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			// An empty reply only closes the spinner, with no message to the user.
 			if(result.length()>0){

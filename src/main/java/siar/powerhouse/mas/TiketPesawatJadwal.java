@@ -175,6 +175,7 @@ public class TiketPesawatJadwal extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			// An empty reply only dismisses the dialog and leaves this screen as it is.
 			if(result.length() > 0){
 				String substr= abah.ParseHTTPRest(getActivity(),"Price and seat check", result);

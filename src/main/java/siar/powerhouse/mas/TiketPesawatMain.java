@@ -802,7 +802,8 @@ public class TiketPesawatMain extends Fragment {
 			super.onPreExecute(); 
 			pd = new TransparentProgressDialog(getActivity(), R.drawable.spinner); 
 			pd.setTitle("Please wait..."); 
-			// Cancelling only closes the dialog; nothing here stops the task or the socket.
+			// Cancelling only closes the dialog; nothing here stops the task or the socket, and
+			// onPostExecute drops the reply if the screen was left.
 			pd.setCancelable(true); 
 			pd.show();
 			
@@ -837,6 +838,7 @@ public class TiketPesawatMain extends Fragment {
 				  super.onPostExecute(result); 
 				  
 				  pd.dismiss();
+				  if (getActivity() == null) return;
 					  			 				
 				  // An empty result only dismisses the dialog; this class shows no message for it.
 				  if (result.length() >0)

@@ -3,6 +3,7 @@ package siar.powerhouse.mas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.DatePicker;
@@ -16,6 +17,7 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.DatabaseHelper;
 import siar.powerhouse.mas.library.Global;
@@ -74,6 +76,17 @@ public class FlightTicketTest extends AppTest {
 	}
 
 	@Test
+	public void leavingBeforeTheScheduleDropsIt() throws Exception {
+		toSearch();
+		fill("CGK", "DPS", Calendar.WEDNESDAY);
+		slowReply("productV3/10112", () -> {
+			click(R.id.btnKirimcek_pesawat);
+			leaveWhileWaiting("Please wait...", 34);
+		});
+		assertTrue(screen() instanceof MenuTiketFragment);
+	}
+
+	@Test
 	public void dateWithNoFlightsIsRefused() {
 		toSearch();
 		fill("SUB", "UPG", Calendar.TUESDAY);
@@ -95,6 +108,17 @@ public class FlightTicketTest extends AppTest {
 	}
 
 	@Test
+	public void leavingBeforeThePriceDropsIt() throws Exception {
+		search("CGK", "DPS", Calendar.WEDNESDAY);
+		ListView list = (ListView) view(R.id.lvListFlight1);
+		slowReply("productV3/10113", () -> {
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			leaveWhileWaiting("Price and seat check\nPlease wait...", 50);
+		});
+		assertTrue(screen() instanceof TiketPesawatMain);
+	}
+
+	@Test
 	public void bookingShowsDetailAndTakesSeats() throws Exception {
 		checkPrice();
 		int before = seats();
@@ -105,6 +129,17 @@ public class FlightTicketTest extends AppTest {
 		assertTrue(info.contains("Name: Mr.Budi Hartono"));
 		assertTrue(info.contains("Name: Mstr.Rina Hartono"));
 		assertEquals(before - 2, seats());
+	}
+
+	@Test
+	public void leavingBeforeTheBookingDropsIt() throws Exception {
+		checkPrice();
+		fillForm();
+		slowReply("productV3/10114", () -> {
+			click(R.id.btn_send_form_pesawat);
+			leaveWhileWaiting("Airline Booking\nPlease wait...", 50);
+		});
+		assertTrue(screen() instanceof TiketPesawatMain);
 	}
 
 	@Test
@@ -183,6 +218,12 @@ public class FlightTicketTest extends AppTest {
 	}
 
 	void book() {
+		fillForm();
+		click(R.id.btn_send_form_pesawat);
+		await(() -> screen() instanceof Info && text(R.id.txtHeader_info).equals("BOOKING DETAIL"));
+	}
+
+	void fillForm() {
 		click(R.id.btnNext_info);
 		assertTrue(screen() instanceof TiketPesawatForm);
 		type(R.id.edEmail_form_pesawat_dewasa1, "budi@contoh.id");
@@ -192,8 +233,14 @@ public class FlightTicketTest extends AppTest {
 		type(R.id.edbagasi_dewasa1, "20");
 		type(R.id.edNama_form_pesawat_child1, "Rina Hartono");
 		type(R.id.edTglLahir_form_pesawat_child1, "2016-08-30");
-		click(R.id.btn_send_form_pesawat);
-		await(() -> screen() instanceof Info && text(R.id.txtHeader_info).equals("BOOKING DETAIL"));
+	}
+
+	/** Cancels the request's dialog once it shows and opens another screen. */
+	void leaveWhileWaiting(String title, int screen) {
+		await(() -> title.equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+		ShadowDialog.getLatestDialog().cancel();
+		activity.displayView(screen);
+		idle();
 	}
 
 	void pick(int spinner, String prefix) {

@@ -2,6 +2,7 @@ package siar.powerhouse.mas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ExpandableListAdapter;
@@ -15,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.DatabaseHelper;
 import siar.powerhouse.mas.library.Global;
@@ -158,6 +160,48 @@ public class TiketKeretaTest extends AppTest {
 		idle();
 		assertTrue(screen() instanceof TiketKeretaForm);
 		assertEquals(before, seats("20", "A"));
+	}
+
+	/** Fills the form's two adults and the buyer. */
+	void fillForm(String phone) {
+		type(R.id.edNama_form_ka_dewasa1, "Rina Kereta");
+		type(R.id.edNoID_form_ka_dewasa1, "3174000000000001");
+		type(R.id.edTglLahir_form_ka_dewasa1, "1990-01-01");
+		type(R.id.edEmail_form_ka_dewasa1, "rina@example.com");
+		type(R.id.edNoHP_form_ka_dewasa1, phone);
+		type(R.id.edNama_form_ka_dewasa2, "Budi Kereta");
+	}
+
+	/** Cancels the request's dialog once it shows and opens another screen. */
+	void leaveWhileWaiting(String title, int screen) {
+		await(() -> title.equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+		ShadowDialog.getLatestDialog().cancel();
+		activity.displayView(screen);
+		idle();
+	}
+
+	@Test
+	public void leavingBeforeTheBookingReplyDropsIt() throws Exception {
+		toForm(OTHER);
+		fillForm(OTHER);
+		slowReply("productV3/10104", () -> {
+			click(R.id.btn_send_form_ka);
+			leaveWhileWaiting("Booking\nPlease wait...", 35);
+		});
+		assertTrue(screen() instanceof TiketKaMain);
+	}
+
+	@Test
+	public void leavingBeforeThePaymentReplyDropsIt() throws Exception {
+		toForm(OTHER);
+		fillForm(OTHER);
+		click(R.id.btn_send_form_ka);
+		await(() -> screen() instanceof TiketKaInfo);
+		slowReply("productV3/10106", () -> {
+			click(R.id.btnNext_info);
+			leaveWhileWaiting("Payment\nPlease wait...", 7);
+		});
+		assertTrue(screen() instanceof MainFragment);
 	}
 
 	@Test

@@ -186,6 +186,7 @@ public class TiketKaJadwalBerangkat extends Fragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						abah.showAlertDialog(getActivity(), "Informasi", "Gagal query data harga", false);
 					}
 				}
 			}

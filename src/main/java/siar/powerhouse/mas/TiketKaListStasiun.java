@@ -74,10 +74,13 @@ public class TiketKaListStasiun extends Fragment {
 					JSONObject jSonStasiun=new JSONObject();
 					jSonStasiun=ArrayStasiun.getJSONObject(j);
 					// The city is added once per station to keep the three lists the same length.
-					// For example, a city with 3 stations adds 3 entries to each list.
-					ListKota.add(jSonKota.getString("city"));
-					ListNamaSt.add(jSonStasiun.getString("station_name"));
-					ListKodeSt.add(jSonStasiun.getString("station_code"));
+					// For example, a city with 3 stations adds 3 entries to each list. All three
+					// are read before any is added, so a missing field adds none of them.
+					String kota = jSonKota.getString("city"), namaSt = jSonStasiun.getString("station_name");
+					String kodeSt = jSonStasiun.getString("station_code");
+					ListKota.add(kota);
+					ListNamaSt.add(namaSt);
+					ListKodeSt.add(kodeSt);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

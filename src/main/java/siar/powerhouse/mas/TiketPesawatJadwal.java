@@ -210,9 +210,10 @@ public class TiketPesawatJadwal extends Fragment {
 							((MainActivity) getActivity()).displayView(26);
 						}        
 					} catch (JSONException e) {
-						// A missing key or malformed JSON only prints the trace; Global.Info may
-						// be left partly built.
+						// A missing key or malformed JSON prints the trace and tells the user;
+						// Global.Info may be left partly built.
 						e.printStackTrace();
+						abah.showAlertDialog(getActivity(), "Informasi", "Gagal query data harga", false);
 					}
 				}
 			}

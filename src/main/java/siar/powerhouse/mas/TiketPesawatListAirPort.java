@@ -207,7 +207,7 @@ public class TiketPesawatListAirPort extends Fragment {
 			"ICN  >>  Seoul - ICN,"+
 			"TPE  >>  Taipei - TPE,"+
 			"BKK  >>  Bangkok - BKK,"+
-			"DMK  >>  Bangkok, Don Mueang - DMK,"+
+			"DMK  >>  Bangkok - Don Mueang - DMK,"+
 			"CNX  >>  Chiang Mai - CNX,"+
 			"CEI  >>  Chiang Rai - CEI,"+
 			"HDY  >>  Hat Yai - HDY,"+

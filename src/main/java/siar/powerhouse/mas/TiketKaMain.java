@@ -306,6 +306,7 @@ public class TiketKaMain extends Fragment {
 			super.onPostExecute(result);
 			
 	        pd.dismiss();
+	        if (getActivity() == null) return;
 
 	        // An empty reply only closes the progress dialog; no schedule list is shown.
 	        if(result.length()>0){
@@ -362,8 +363,8 @@ public class TiketKaMain extends Fragment {
 								}
 								Jadwal.setAvailability(ArrayAvailability );
 								Global.JadwalKereta.add(Jadwal);
-								((MainActivity) getActivity()).displayView(37);
 							}						
+							((MainActivity) getActivity()).displayView(37);
 						}
 						
 					} catch (JSONException e) {

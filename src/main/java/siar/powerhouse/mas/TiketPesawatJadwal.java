@@ -175,6 +175,7 @@ public class TiketPesawatJadwal extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			// An empty reply only dismisses the dialog and leaves this screen as it is.
 			if(result.length() > 0){
 				String substr= abah.ParseHTTPRest(getActivity(),"Price and seat check", result);
@@ -209,9 +210,10 @@ public class TiketPesawatJadwal extends Fragment {
 							((MainActivity) getActivity()).displayView(26);
 						}        
 					} catch (JSONException e) {
-						// A missing key or malformed JSON only prints the trace; Global.Info may
-						// be left partly built.
+						// A missing key or malformed JSON prints the trace and tells the user;
+						// Global.Info may be left partly built.
 						e.printStackTrace();
+						abah.showAlertDialog(getActivity(), "Informasi", "Gagal query data harga", false);
 					}
 				}
 			}

@@ -258,8 +258,9 @@ public class IconoxFragment extends Fragment {
     }
     
     /**
-     * Sends the card challenge, SAM CSN and card balance read from REPLY_TOPUP to the server.
-     * Those fields must already be filled by the handler before this runs.
+     * Sends the card challenge, SAM CSN and card balance read from REPLY_TOPUP to the server, with
+     * the hash of the PIN typed for this top-up (Global.PinTemp). Those fields must already be
+     * filled by the handler before this runs.
      */
     void SendTopupAuth() {
 
@@ -274,6 +275,7 @@ public class IconoxFragment extends Fragment {
 				jsonSub.put("fiCardChallenge",ChallengeBuff);
 			    		
 				jsonTemp.put("fiPhone",Global.vStrfiPhone);
+				jsonTemp.put("fiPassword",abah.CreateHashFromString(Global.PinTemp, Global.fiHashType));
 				jsonTemp.put("fiAmount",Global.Nominal);
 				jsonTemp.put("fiUserCardNumber",UserCardNumber);
 				jsonTemp.put("fiApplicationId",Global.vStrAppID);
@@ -412,10 +414,12 @@ public class IconoxFragment extends Fragment {
           BtnYa.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-            	  // A top-up amount needs at least two digits, and the password must be non-empty.
+            	  // A top-up amount needs at least two digits, and the password must be non-empty. The
+            	  // server checks the PIN with the top-up authorisation.
             	  if (Inputtopup.getText().toString().length()>1 &&
             			  edPassword_dialog_card_topup.getText().toString().length()>0){
             		  Global.Nominal=Integer.valueOf(Inputtopup.getText().toString());
+            		  Global.PinTemp = edPassword_dialog_card_topup.getText().toString();
             		  ProsesTopup();
             	  }
             	  else

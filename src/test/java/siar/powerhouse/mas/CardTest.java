@@ -158,6 +158,19 @@ public class CardTest extends AppTest {
 	}
 
 	@Test
+	public void topupRefusedForAWrongPin() throws Exception {
+		openCard("081244444444", "123456", false);
+		long before = card.balance(), account = server.account("081244444444").getLong("balance");
+		click(R.id.btnTopup_kartu);
+		type(R.id.edInput_dialog_card_topup, "20000");
+		type(R.id.edPassword_dialog_card_topup, "654321");
+		click(R.id.btnProses_dialog_card_topup);
+		assertTrue(awaitDialog("Gagal otentikasi").contains("RC=14"));
+		assertEquals(before, card.balance());
+		assertEquals(account, server.account("081244444444").getLong("balance"));
+	}
+
+	@Test
 	public void nfcBalance() throws Exception {
 		openCard("081211111111", "123456", true);
 		balance();

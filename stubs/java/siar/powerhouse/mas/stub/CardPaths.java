@@ -1,7 +1,7 @@
 /*
  * STAND-IN back-end paths (not part of the app) for the card screen: the purchase settlement and the
- * top-up authorisation, which takes the amount from the user's account and answers the 88 bytes the
- * card accepts for that challenge (Card.authorisation, with the SAM key of stubs/data/card.json).
+ * top-up authorisation, which checks the PIN hash, takes the amount from the user's account and answers
+ * the 88 bytes the card accepts for that challenge (Card.authorisation, with the SAM key of stubs/data/card.json).
  */
 package siar.powerhouse.mas.stub;
 
@@ -25,6 +25,8 @@ class CardPaths {
 		s.paths.put("product/21009", new StubServer.Path() {
 			public JSONObject handle(JSONObject req) throws Exception {
 				JSONObject acc = s.session(req);
+				if (!acc.getString("pinHash").equals(req.optString("fiPassword")))
+					return StubServer.answer("14", "PIN salah");
 				int amount = req.getInt("fiAmount");
 				if (amount <= 0 || acc.getLong("balance") < amount)
 					return StubServer.answer("51", "Saldo tidak cukup");

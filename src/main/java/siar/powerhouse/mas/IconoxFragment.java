@@ -565,6 +565,11 @@ public class IconoxFragment extends Fragment {
     		if (pd.isShowing()) {
     			pd.dismiss();
     		}
+    		// A link made after the screen has gone is closed, so the next card screen opens its own.
+    		if (getActivity() == null) {
+    			blutut.disconnect();
+    			return;
+    		}
     		
     		// An empty address from Connect means the reader was not reached.
     		if (result.length()==0){
@@ -631,6 +636,7 @@ public class IconoxFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			// An empty reply shows nothing here. "01" from ParseHTTPRest skips all further
 			// handling.
@@ -691,6 +697,7 @@ public class IconoxFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (result.length()>0){
                 String substr = abah.ParseHTTPRest(getActivity(), "Topup", result);

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import siar.powerhouse.mas.library.Global;
@@ -124,6 +125,21 @@ public class CardTest extends AppTest {
 	public void readerPurchase() throws Exception {
 		openCard("081211111111", "123456", false);
 		purchase();
+	}
+
+	@Test
+	public void leavingBeforeTheSettlementReplyDropsIt() throws Exception {
+		openCard("081211111111", "123456", false);
+		click(R.id.btnPayment_kartu);
+		type(R.id.edInput_dialog_card_payment, "5000");
+		slowReply("product/21006", () -> {
+			click(R.id.btnProses_dialog_card_payment);
+			await(() -> "Send Settlement...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(7);
+			idle();
+		});
+		assertTrue(screen() instanceof MainFragment);
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class NfcPaymentFragment extends Fragment {
 						
 					}
 					else{
-						// Clearing the field on focus means the formatted "Rp." text is never
-						// parsed again, and the amount restarts at 0.
+						// Clearing the field on focus means the amount restarts at 0 while a new
+						// one is typed.
 						edInput_nfc_payment.setText("");
 						Global.Nominal = 0;
 					}
@@ -108,6 +108,8 @@ public class NfcPaymentFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
+					// An amount still being typed is taken first, as leaving its field would take it.
+					if (edInput_nfc_payment.hasFocus()) edInput_nfc_payment.getOnFocusChangeListener().onFocusChange(edInput_nfc_payment, false);
 					// Only checks that both fields are non-empty. The amount shown and charged is
 					// Global.Nominal, not the field text.
 					if (edInput_nfc_payment.getText().toString().length()<=0 || edPassword_nfc_payment.getText().toString().length() <=0) {

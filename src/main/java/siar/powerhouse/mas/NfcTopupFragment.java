@@ -100,6 +100,8 @@ public class NfcTopupFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
+					// An amount still being typed is taken first, as leaving its field would take it.
+					if (edInput_nfc_topup.hasFocus()) edInput_nfc_topup.getOnFocusChangeListener().onFocusChange(edInput_nfc_topup, false);
 					// Only emptiness is checked. The amount comes from Global.Nominal as set by
 					// the focus listener.
 					if (edInput_nfc_topup.getText().toString().length()<=0 || edPassword_nfc_topup.getText().toString().length() <=0) {

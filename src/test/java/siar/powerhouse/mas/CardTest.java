@@ -26,7 +26,7 @@ import siar.powerhouse.mas.stub.NfcCard;
 public class CardTest extends AppTest {
 
 	Card card;
-	boolean nfc;
+	boolean nfc, amountLast;
 
 	@Before
 	public void grant() throws Exception {
@@ -106,11 +106,19 @@ public class CardTest extends AppTest {
 
 	/** The NFC screens take the amount when its field loses focus, then the PIN, then the confirmation. */
 	void enterAmount(int amount, int pin, int proses) {
+		String value = proses == R.id.btnProses_nfc_topup ? "20000" : "5000";
+		if (amountLast) {
+			view(pin).requestFocus();
+			type(pin, "123456");
+		}
 		view(amount).requestFocus();
-		type(amount, proses == R.id.btnProses_nfc_topup ? "20000" : "5000");
-		view(pin).requestFocus();
-		type(pin, "123456");
+		type(amount, value);
+		if (!amountLast) {
+			view(pin).requestFocus();
+			type(pin, "123456");
+		}
 		click(proses);
+		assertEquals("Rp." + new java.text.DecimalFormat("##,##0").format(Long.parseLong(value)), text(R.id.ConfirmTopupValue));
 		click(R.id.ConfirmTopupYes);
 		assertTrue(screen() instanceof IconoxFragment);
 	}
@@ -199,6 +207,12 @@ public class CardTest extends AppTest {
 	}
 
 	@Test
+	public void nfcPurchaseTakesTheAmountStillInItsField() throws Exception {
+		amountLast = true;
+		nfcPurchase();
+	}
+
+	@Test
 	public void nfcTapRunsOneArmedActionAndOnlyOnTheCardScreen() throws Exception {
 		openCard("081211111111", "123456", true);
 		purchase();
@@ -226,5 +240,11 @@ public class CardTest extends AppTest {
 	public void nfcTopup() throws Exception {
 		openCard("081244444444", "123456", true);
 		topup("081244444444");
+	}
+
+	@Test
+	public void nfcTopupTakesTheAmountStillInItsField() throws Exception {
+		amountLast = true;
+		nfcTopup();
 	}
 }

@@ -169,7 +169,7 @@ public class BTPrinter implements Runnable {
 
     public byte[] sel(int val) {
         ByteBuffer buffer = ByteBuffer.allocate(2);
-        buffer.putInt(val);
+        buffer.putShort((short) val);
         buffer.flip();//need flip
         return buffer.array();
     }

@@ -185,7 +185,7 @@ public class Bluetooth {
 
   	public byte[] sel(int val) {
   		ByteBuffer buffer = ByteBuffer.allocate(2);
-  		buffer.putInt(val);
+  		buffer.putShort((short) val);
   		buffer.flip();//need flip
   		return buffer.array();
   	}
@@ -359,9 +359,10 @@ public class Bluetooth {
 
 				           		        Message msg = mHandler.obtainMessage(1);
 				    		        	Bundle bundle = new Bundle();
-				    		        	// The full 512-byte buffer is sent, and arg1 tells the
-				    		        	// receiver how many bytes of it are valid.
-				    		        	bundle.putByteArray("mykey", ByteBuff);
+				    		        	// A copy of the full 512-byte buffer is sent, since the next
+				    		        	// read refills it, and arg1 tells the receiver how many bytes
+				    		        	// of it are valid.
+				    		        	bundle.putByteArray("mykey", ByteBuff.clone());
 				    		        	msg.setData(bundle);
 				    		        	msg.arg1 = ByteBuffOffset;
 				    			        mHandler.sendMessage(msg);
@@ -377,10 +378,12 @@ public class Bluetooth {
         		}
         		
         		catch (IOException e) {
-        			// A read failure ends this thread and turns Bluetooth off.
+        			// A read failure ends this thread and turns Bluetooth off, unless a newer
+        			// Connect has replaced this thread and its socket.
         			Log.e(TAG, "BT Thread Error ", e);  
 
-    		    	disableBluetooth();
+    		    	if (mConnectedThread == this)
+    		    		disableBluetooth();
         			
         			break;
         		}

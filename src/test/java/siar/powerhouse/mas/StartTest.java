@@ -2,10 +2,15 @@ package siar.powerhouse.mas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
 
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import siar.powerhouse.mas.library.Global;
 
@@ -29,5 +34,14 @@ public class StartTest extends AppTest {
 		assertEquals("127.0.0.1", Global.Domain);
 		assertEquals(server.port(), Global.vIntPort);
 		assertEquals("MA0000000000001", Global.MerchantID);
+	}
+
+	@Test
+	public void startWithLocationOnLeavesNoUpdatesRunning() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		start();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -59,7 +59,8 @@ public class AppLocationService extends Service implements LocationListener {
 
             if (isNetworkEnabled) {
                 // The listener callbacks below are empty, so a fix reaches callers only through
-                // getLastKnownLocation. Updates are limited to every 30 s and 10 m.
+                // getLastKnownLocation. Updates are limited to every 30 s and 10 m, and stop
+                // before this returns.
                 locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER,
                         MIN_TIME_FOR_UPDATE,
@@ -79,6 +80,7 @@ public class AppLocationService extends Service implements LocationListener {
                     location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
             }
+            locationManager.removeUpdates(this);
         }
         return location;
     }

@@ -839,7 +839,7 @@ public class AbahFunction {
 		idx = Global.ChildArrayListSMS.size();
 
 		for (int i = 0; i < idx; i++) {
-			Global.ChildArrayListSMS.get(i).isChecked();
+			Global.ChildArrayListSMS.get(i).setChecked(false);
 		}
 
 	}

@@ -161,6 +161,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }else{
         	konfigurasi.set_Id(99);
         }
+        c.close();
         
         return konfigurasi;
     }
@@ -204,12 +205,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
             	Transaksi trx = new Transaksi();
             	
+            	trx.setId(c.getInt(c.getColumnIndex(FIELD_ID)));
             	trx.setTypeTrx(c.getInt(c.getColumnIndex(FIELD_TYPE_TRX)));
             	trx.setReceipt(c.getString(c.getColumnIndex(FIELD_RECEIPT)));
             	trx.setCreateAt(c.getString(c.getColumnIndex(FIELD_CREATE_AT)));
             	Trxs.add(trx);
             } while (c.moveToNext());
         }
+        c.close();
         return Trxs;
     }
     

@@ -49,12 +49,29 @@ public class Encryption {
     } 
 	
 	public String decrypt(byte[] message, String Password) throws Exception {
-		final MessageDigest md = MessageDigest.getInstance("md5");
+		
+		String StrType = "MD5";
+		
+		if( Global.fiHashType == 1){
+			StrType = "MD5";
+		}else if(Global.fiHashType == 2){
+			StrType = "SHA-1";
+		}else if(Global.fiHashType == 3){
+			StrType = "SHA-256";
+		}
+		
+		final MessageDigest md = MessageDigest.getInstance(StrType);
         final byte[] digestKey = md.digest(Password.getBytes("utf-8"));
         final byte[] keyBytes = Arrays.copyOf(digestKey, 24);
 
-        for (int j = 0, k = 16; j < 8;) {
-            keyBytes[k++] = keyBytes[j++];
+        if( Global.fiHashType == 1){
+        	for (int j = 0, k = 16; j < 8;) {
+        		keyBytes[k++] = keyBytes[j++];
+        	}
+        }else if(Global.fiHashType == 2){
+        	for (int j = 0, k = 20; j < 4;) {
+        		keyBytes[k++] = keyBytes[j++];
+        	}
         }
 
         final SecretKey key = new SecretKeySpec(keyBytes, "DESede");

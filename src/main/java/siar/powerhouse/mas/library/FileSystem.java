@@ -50,6 +50,7 @@ public class FileSystem {
 				try {
 					BufferedReader br = new BufferedReader(new FileReader(vFile));
 					String line = br.readLine();
+					br.close();
 					
 					if(line != null){
 		            	returnnya = line;

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import siar.powerhouse.mas.library.Global;
@@ -25,7 +26,7 @@ import siar.powerhouse.mas.stub.NfcCard;
 public class CardTest extends AppTest {
 
 	Card card;
-	boolean nfc;
+	boolean nfc, amountLast;
 
 	@Before
 	public void grant() throws Exception {
@@ -105,11 +106,19 @@ public class CardTest extends AppTest {
 
 	/** The NFC screens take the amount when its field loses focus, then the PIN, then the confirmation. */
 	void enterAmount(int amount, int pin, int proses) {
+		String value = proses == R.id.btnProses_nfc_topup ? "20000" : "5000";
+		if (amountLast) {
+			view(pin).requestFocus();
+			type(pin, "123456");
+		}
 		view(amount).requestFocus();
-		type(amount, proses == R.id.btnProses_nfc_topup ? "20000" : "5000");
-		view(pin).requestFocus();
-		type(pin, "123456");
+		type(amount, value);
+		if (!amountLast) {
+			view(pin).requestFocus();
+			type(pin, "123456");
+		}
 		click(proses);
+		assertEquals("Rp." + new java.text.DecimalFormat("##,##0").format(Long.parseLong(value)), text(R.id.ConfirmTopupValue));
 		click(R.id.ConfirmTopupYes);
 		assertTrue(screen() instanceof IconoxFragment);
 	}
@@ -124,6 +133,21 @@ public class CardTest extends AppTest {
 	public void readerPurchase() throws Exception {
 		openCard("081211111111", "123456", false);
 		purchase();
+	}
+
+	@Test
+	public void leavingBeforeTheSettlementReplyDropsIt() throws Exception {
+		openCard("081211111111", "123456", false);
+		click(R.id.btnPayment_kartu);
+		type(R.id.edInput_dialog_card_payment, "5000");
+		slowReply("product/21006", () -> {
+			click(R.id.btnProses_dialog_card_payment);
+			await(() -> "Send Settlement...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(7);
+			idle();
+		});
+		assertTrue(screen() instanceof MainFragment);
 	}
 
 	@Test
@@ -158,6 +182,19 @@ public class CardTest extends AppTest {
 	}
 
 	@Test
+	public void topupRefusedForAWrongPin() throws Exception {
+		openCard("081244444444", "123456", false);
+		long before = card.balance(), account = server.account("081244444444").getLong("balance");
+		click(R.id.btnTopup_kartu);
+		type(R.id.edInput_dialog_card_topup, "20000");
+		type(R.id.edPassword_dialog_card_topup, "654321");
+		click(R.id.btnProses_dialog_card_topup);
+		assertTrue(awaitDialog("Gagal otentikasi").contains("RC=14"));
+		assertEquals(before, card.balance());
+		assertEquals(account, server.account("081244444444").getLong("balance"));
+	}
+
+	@Test
 	public void nfcBalance() throws Exception {
 		openCard("081211111111", "123456", true);
 		balance();
@@ -167,6 +204,12 @@ public class CardTest extends AppTest {
 	public void nfcPurchase() throws Exception {
 		openCard("081211111111", "123456", true);
 		purchase();
+	}
+
+	@Test
+	public void nfcPurchaseTakesTheAmountStillInItsField() throws Exception {
+		amountLast = true;
+		nfcPurchase();
 	}
 
 	@Test
@@ -197,5 +240,11 @@ public class CardTest extends AppTest {
 	public void nfcTopup() throws Exception {
 		openCard("081244444444", "123456", true);
 		topup("081244444444");
+	}
+
+	@Test
+	public void nfcTopupTakesTheAmountStillInItsField() throws Exception {
+		amountLast = true;
+		nfcTopup();
 	}
 }

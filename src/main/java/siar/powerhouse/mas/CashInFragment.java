@@ -115,6 +115,7 @@ public class CashInFragment extends Fragment {
 		btnProses_cashin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (edInput_cashin.hasFocus()) edInput_cashin.getOnFocusChangeListener().onFocusChange(edInput_cashin, false);
 				// These checks look at text length only, not at Nominal: amount longer than 1
 				// character, phone longer than 7, PIN longer than 3.
 				if (edInput_cashin.getText().toString().length() > 1

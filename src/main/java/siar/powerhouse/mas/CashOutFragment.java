@@ -116,6 +116,7 @@ public class CashOutFragment extends Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (edInput_cashout.hasFocus()) edInput_cashout.getOnFocusChangeListener().onFocusChange(edInput_cashout, false);
 				// The amount length is checked on the displayed text, which after formatting
 				// includes "Rp.". The phone needs at least 8 characters and must start with "08";
 				// the PIN needs at least 4.

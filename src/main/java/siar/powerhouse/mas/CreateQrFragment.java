@@ -103,6 +103,7 @@ public class CreateQrFragment extends Fragment {
     	{
         	 @Override
 		 public void onClick(View v) {
+            	 if (edInput_create_qr.hasFocus()) edInput_create_qr.getOnFocusChangeListener().onFocusChange(edInput_create_qr, false);
             	 if(edInput_create_qr.getText().toString().length() <= 0 || edPassword_create_qr.getText().toString().length() <= 0)
      			{
 	            	abah.showAlertDialog(getActivity(),"Peringatan", "Harap memasukkan nilai uang dan pin", false); 

@@ -119,6 +119,7 @@ public class IbadahFragment extends Fragment {
         btnProses_ibadah.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (edInput_ibadah.hasFocus()) edInput_ibadah.getOnFocusChangeListener().onFocusChange(edInput_ibadah, false);
 
                 JSONObject jsonTemp;
                 // This only checks that the field is non-empty. The amount sent is Nominal as

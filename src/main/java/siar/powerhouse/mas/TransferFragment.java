@@ -103,6 +103,7 @@ public class TransferFragment extends Fragment {
 		btnProses_transfer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (edInput_transfer.hasFocus()) edInput_transfer.getOnFocusChangeListener().onFocusChange(edInput_transfer, false);
 				// These checks look at the field texts, not at Nominal. Minimum lengths are 2 for
 				// the amount, 8 for the phone and 4 for the PIN.
 				if((edInput_transfer.getText().toString().length()>1) && (edNoHp_transfer.getText().toString().length()>7) && (edPIN_transfer.getText().toString().length()>3))

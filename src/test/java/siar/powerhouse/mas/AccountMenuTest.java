@@ -134,7 +134,7 @@ public class AccountMenuTest extends AppTest {
 		click(R.id.OKYes);
 		type(R.id.edNoHp_transfer, DEWI);
 		view(R.id.edInput_transfer).requestFocus();
-		type(R.id.edInput_transfer, "5");
+		type(R.id.edInput_transfer, "");
 		click(R.id.btnProses_transfer);
 		assertTrue(shown().contains("Harap memasukkan nilai uang dan nomor HP tujuan transfer"));
 		click(R.id.OKYes);
@@ -182,6 +182,26 @@ public class AccountMenuTest extends AppTest {
 		assertEquals(agent + amount, balance(AGEN));
 		click(R.id.OKYes);
 		back(R.id.btnBack_cashout);
+	}
+
+	@Test
+	public void amountTypedLastIsConfirmedOnTransferCashInAndCashOut() {
+		menu(WATI);
+		int[][] forms = {
+				{ R.id.btnTransfer_menu_menu, R.id.edInput_transfer, R.id.edNoHp_transfer, R.id.edPIN_transfer, R.id.btnProses_transfer, R.id.btnBack_transfer },
+				{ R.id.btnCashIn_menu, R.id.edInput_cashin, R.id.edNoHp_cashin, R.id.edPIN_cashin, R.id.btnProses_cashin, R.id.btnBack_cashin },
+				{ R.id.btnCashOut_menu, R.id.edInput_cashout, R.id.edNoHp_cashout, R.id.edPIN_cashout, R.id.btnProses_cashout, R.id.btnBack_cashout } };
+		for (int[] form : forms) {
+			click(form[0]);
+			type(form[2], AGEN);
+			type(form[3], "123456");
+			view(form[1]).requestFocus();
+			type(form[1], "50000");
+			click(form[4]);
+			assertTrue(awaitDialog("Konfirmasi").contains("Sejumlah: Rp.50,000"));
+			click(R.id.YesNoKiriNo);
+			back(form[5]);
+		}
 	}
 
 	@Test

@@ -49,6 +49,22 @@ public class DonasiJhtTest extends AppTest {
 	}
 
 	@Test
+	public void amountTypedLastIsSent() throws Exception {
+		long before = server.account("081288888801").getLong("balance");
+		signIn("081288888801", "123456");
+		click(R.id.btnPembayaran_main_menu);
+		click(R.id.btnMasjid_ppob);
+		click(R.id.btnInfaq);
+		view(R.id.edPIN_ibadah).requestFocus();
+		type(R.id.edPIN_ibadah, "123456");
+		view(R.id.edInput_ibadah).requestFocus();
+		type(R.id.edInput_ibadah, "15000");
+		click(R.id.btnProses_ibadah);
+		awaitDialog("Setoran Infaq berhasil");
+		assertEquals(before - 15000, server.account("081288888801").getLong("balance"));
+	}
+
+	@Test
 	public void donationBeyondBalanceIsRefused() throws Exception {
 		infaq("081233333333", "111111", "15000");
 		assertTrue(awaitDialog("Saldo tidak cukup").contains("RC=51"));

@@ -99,6 +99,20 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
+	public void amountTypedAfterThePinIsInTheCode() {
+		signIn(CUSTOMER, PIN);
+		click(R.id.btnMerchant_main_menu);
+		click(R.id.btnQrCode);
+		view(R.id.edPassword_create_qr).requestFocus();
+		type(R.id.edPassword_create_qr, PIN);
+		view(R.id.edInput_create_qr).requestFocus();
+		type(R.id.edInput_create_qr, "20000");
+		click(R.id.btnProses_create_qr);
+		EncoderActivity encoder = Robolectric.buildActivity(EncoderActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("Nilai bayar: Rp.20,000", ((TextView) encoder.findViewById(R.id.header_text_reate_qr)).getText().toString());
+	}
+
+	@Test
 	public void emptyAmountWarnsAndShowsNoCode() {
 		signIn(CUSTOMER, PIN);
 		click(R.id.btnMerchant_main_menu);

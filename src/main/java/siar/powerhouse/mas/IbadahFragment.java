@@ -135,11 +135,12 @@ public class IbadahFragment extends Fragment {
                             jsonTemp.put("fiTrxDateTime", abah.getDateTimeZone());
                             jsonTemp.put("fiProductCode", Global.ProductCode);
                             jsonTemp.put("fiAmount", Nominal);
+                            jsonTemp.put("fiPassword", abah.CreateHashFromString(edPIN_ibadah.getText().toString(), Global.fiHashType));
                             // The request is built into Global.vStrTxdData before the task starts.
                             Global.vStrTxdData = abah.CreateMsgRegistration("productV3/15001", Global.Domain, "13939", jsonTemp);
                             Log.d(Global.TagDebug,"Tx Ibadah:" + jsonTemp.toString());
                             new ibadahTxRxData().execute();
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -1,7 +1,7 @@
 /*
  * STAND-IN back-end paths (not part of the app): mosque donations (productV3/15001) from the
- * products in stubs/data/donasi.json, and the JHT balance query (product/52001) from the members
- * in stubs/data/jht.json.
+ * products in stubs/data/donasi.json, checking the PIN, and the JHT balance query (product/52001)
+ * from the members in stubs/data/jht.json.
  */
 package siar.powerhouse.mas.stub;
 
@@ -28,6 +28,8 @@ class DonasiJhtPaths {
 		s.paths.put("productV3/15001", new StubServer.Path() {
 			public JSONObject handle(JSONObject req) throws Exception {
 				JSONObject acc = s.session(req);
+				if (!acc.getString("pinHash").equals(req.optString("fiPassword")))
+					throw new StubServer.Refused("14", "PIN salah");
 				String code = req.optString("fiProductCode");
 				String name = products.get(code);
 				if (name == null)

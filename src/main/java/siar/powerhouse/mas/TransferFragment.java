@@ -365,6 +365,8 @@ public class TransferFragment extends Fragment {
 				             				                  "      RESI INI SEBAGAI TANDA BUKTI\n"+
 				             				                  "      HARAP DISIMPAN\n\n\n\n\n";
 								}
+								else
+									abah.showAlertDialog(getActivity(), "Proses Transfer", "Transfer Gagal, RC="+StatusCode, false);
 	        				}
 	        				catch (JSONException e) {
 		    					e.printStackTrace();

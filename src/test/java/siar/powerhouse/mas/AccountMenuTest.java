@@ -111,6 +111,19 @@ public class AccountMenuTest extends AppTest {
 	}
 
 	@Test
+	public void transferToOwnPhoneIsToldItFailed() throws Exception {
+		long from = balance(RINA);
+		menu(RINA);
+		click(R.id.btnTransfer_menu_menu);
+		fill(R.id.edInput_transfer, "25000", R.id.edNoHp_transfer, RINA, R.id.edPIN_transfer);
+		click(R.id.btnProses_transfer);
+		awaitDialog("Konfirmasi");
+		click(R.id.YesNoKiriYes);
+		awaitDialog("Transfer Gagal, RC=16");
+		assertEquals(from, balance(RINA));
+	}
+
+	@Test
 	public void transferAboveBalanceIsRefused() throws Exception {
 		long from = balance(EKO), to = balance(DEWI);
 		menu(EKO);

@@ -1,6 +1,7 @@
 /*
  * STAND-IN back-end paths (not part of the app): the account menu's history, name lookup, transfer,
- * cash-in and cash-out, each working on the balances and histories the server keeps.
+ * cash-in and cash-out, each working on the balances and histories the server keeps. A transfer to
+ * the sender's own phone is refused in the reply's fiReplyCode.
  */
 package siar.powerhouse.mas.stub;
 
@@ -51,6 +52,8 @@ class AccountPaths {
 			public JSONObject handle(JSONObject req) throws Exception {
 				JSONObject acc = s.session(req);
 				JSONObject target = AppPaths.known(s, req.optString("fiTargetPhone"));
+				if (target == acc)
+					return new JSONObject().put("fiReplyCode", "16");
 				long amount = req.optLong("fiAmount");
 				s.debit(acc, amount);
 				s.credit(target, amount);

@@ -273,6 +273,7 @@ public class CashInFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			// An empty reply means the server did not answer.
 			if (result.length() > 0) {
@@ -377,6 +378,7 @@ public class CashInFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (result.length() > 0) {
 				if (result.contains("\nresponseMessage:")) {
@@ -502,6 +504,7 @@ public class CashInFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if (result.length() > 0) {
 				String substr = abah.ParseHTTPRest(getActivity(),
 						"Response", result);

@@ -278,6 +278,7 @@ public class CashOutFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if(result.length()>0){
 				if(result.contains("\nresponseMessage:")){
@@ -379,6 +380,7 @@ public class CashOutFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if(result.length()>0){
 				String substr = abah.ParseHTTPRest(getActivity(), "Response", result);				
 				if(!substr.equals("01")){
@@ -439,6 +441,7 @@ public class CashOutFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if(result.length()>0){
 				if(result.contains("\nresponseMessage:")){

@@ -189,6 +189,7 @@ public class IbadahFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) return;
 
             String substr,PrintMessage;
             JSONObject jsonUtama;

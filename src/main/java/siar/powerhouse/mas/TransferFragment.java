@@ -233,6 +233,7 @@ public class TransferFragment extends Fragment {
 		{
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if(result.length()>0)
 		    {
 				// Expects "responseCode:", "responseMessage:" and "Date:" header lines in that
@@ -326,6 +327,7 @@ public class TransferFragment extends Fragment {
 		{
 	        super.onPostExecute(result);
 	        pd.dismiss();
+	        if (getActivity() == null) return;
 	        // An empty reply means the server never answered.
 	        if(result.length()>0)
 	        {
@@ -420,6 +422,7 @@ public class TransferFragment extends Fragment {
 		{
 	        super.onPostExecute(result);
 	        pd.dismiss();
+	        if (getActivity() == null) return;
 	        if(result.length()>0)
 	        {
 				String substr=abah.ParseHTTPRest(getActivity(), "Response", result);

@@ -3,6 +3,7 @@ package siar.powerhouse.mas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountMenuTest extends AppTest {
 
@@ -135,6 +137,23 @@ public class AccountMenuTest extends AppTest {
 		assertTrue(awaitDialog("Transfer Gagal, RC=51").contains("Saldo tidak cukup"));
 		assertEquals(from, balance(EKO));
 		assertEquals(to, balance(DEWI));
+	}
+
+	@Test
+	public void leavingTransferBeforeTheReplyDropsIt() throws Exception {
+		menu(RINA);
+		click(R.id.btnTransfer_menu_menu);
+		fill(R.id.edInput_transfer, "25000", R.id.edNoHp_transfer, DEWI, R.id.edPIN_transfer);
+		click(R.id.btnProses_transfer);
+		awaitDialog("Konfirmasi");
+		slowReply("acc/30001", () -> {
+			click(R.id.YesNoKiriYes);
+			await(() -> "Please wait...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(8);
+			idle();
+		});
+		assertTrue(screen() instanceof MenuFragment);
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class CashInFragment extends Fragment {
 		btnProses_cashin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (edInput_cashin.hasFocus()) edInput_cashin.getOnFocusChangeListener().onFocusChange(edInput_cashin, false);
 				// These checks look at text length only, not at Nominal: amount longer than 1
 				// character, phone longer than 7, PIN longer than 3.
 				if (edInput_cashin.getText().toString().length() > 1
@@ -272,6 +273,7 @@ public class CashInFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			// An empty reply means the server did not answer.
 			if (result.length() > 0) {
@@ -376,6 +378,7 @@ public class CashInFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (result.length() > 0) {
 				if (result.contains("\nresponseMessage:")) {
@@ -501,6 +504,7 @@ public class CashInFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if (result.length() > 0) {
 				String substr = abah.ParseHTTPRest(getActivity(),
 						"Response", result);

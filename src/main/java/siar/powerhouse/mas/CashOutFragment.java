@@ -116,6 +116,7 @@ public class CashOutFragment extends Fragment {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (edInput_cashout.hasFocus()) edInput_cashout.getOnFocusChangeListener().onFocusChange(edInput_cashout, false);
 				// The amount length is checked on the displayed text, which after formatting
 				// includes "Rp.". The phone needs at least 8 characters and must start with "08";
 				// the PIN needs at least 4.
@@ -277,6 +278,7 @@ public class CashOutFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if(result.length()>0){
 				if(result.contains("\nresponseMessage:")){
@@ -378,6 +380,7 @@ public class CashOutFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if(result.length()>0){
 				String substr = abah.ParseHTTPRest(getActivity(), "Response", result);				
 				if(!substr.equals("01")){
@@ -438,6 +441,7 @@ public class CashOutFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if(result.length()>0){
 				if(result.contains("\nresponseMessage:")){

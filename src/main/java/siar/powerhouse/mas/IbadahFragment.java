@@ -119,6 +119,7 @@ public class IbadahFragment extends Fragment {
         btnProses_ibadah.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (edInput_ibadah.hasFocus()) edInput_ibadah.getOnFocusChangeListener().onFocusChange(edInput_ibadah, false);
 
                 JSONObject jsonTemp;
                 // This only checks that the field is non-empty. The amount sent is Nominal as
@@ -134,11 +135,12 @@ public class IbadahFragment extends Fragment {
                             jsonTemp.put("fiTrxDateTime", abah.getDateTimeZone());
                             jsonTemp.put("fiProductCode", Global.ProductCode);
                             jsonTemp.put("fiAmount", Nominal);
+                            jsonTemp.put("fiPassword", abah.CreateHashFromString(edPIN_ibadah.getText().toString(), Global.fiHashType));
                             // The request is built into Global.vStrTxdData before the task starts.
                             Global.vStrTxdData = abah.CreateMsgRegistration("productV3/15001", Global.Domain, "13939", jsonTemp);
                             Log.d(Global.TagDebug,"Tx Ibadah:" + jsonTemp.toString());
                             new ibadahTxRxData().execute();
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -187,6 +189,7 @@ public class IbadahFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) return;
 
             String substr,PrintMessage;
             JSONObject jsonUtama;

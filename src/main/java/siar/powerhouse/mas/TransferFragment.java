@@ -103,6 +103,7 @@ public class TransferFragment extends Fragment {
 		btnProses_transfer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (edInput_transfer.hasFocus()) edInput_transfer.getOnFocusChangeListener().onFocusChange(edInput_transfer, false);
 				// These checks look at the field texts, not at Nominal. Minimum lengths are 2 for
 				// the amount, 8 for the phone and 4 for the PIN.
 				if((edInput_transfer.getText().toString().length()>1) && (edNoHp_transfer.getText().toString().length()>7) && (edPIN_transfer.getText().toString().length()>3))
@@ -232,6 +233,7 @@ public class TransferFragment extends Fragment {
 		{
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 			if(result.length()>0)
 		    {
 				// Expects "responseCode:" before "responseMessage:". The +14 and +17 offsets
@@ -325,6 +327,7 @@ public class TransferFragment extends Fragment {
 		{
 	        super.onPostExecute(result);
 	        pd.dismiss();
+	        if (getActivity() == null) return;
 	        // An empty reply means the server never answered.
 	        if(result.length()>0)
 	        {
@@ -364,6 +367,8 @@ public class TransferFragment extends Fragment {
 				             				                  "      RESI INI SEBAGAI TANDA BUKTI\n"+
 				             				                  "      HARAP DISIMPAN\n\n\n\n\n";
 								}
+								else
+									abah.showAlertDialog(getActivity(), "Proses Transfer", "Transfer Gagal, RC="+StatusCode, false);
 	        				}
 	        				catch (JSONException e) {
 		    					e.printStackTrace();
@@ -417,6 +422,7 @@ public class TransferFragment extends Fragment {
 		{
 	        super.onPostExecute(result);
 	        pd.dismiss();
+	        if (getActivity() == null) return;
 	        if(result.length()>0)
 	        {
 				String substr=abah.ParseHTTPRest(getActivity(), "Response", result);

@@ -3,6 +3,7 @@ package siar.powerhouse.mas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountMenuTest extends AppTest {
 
@@ -127,6 +129,19 @@ public class AccountMenuTest extends AppTest {
 	}
 
 	@Test
+	public void transferToOwnPhoneIsToldItFailed() throws Exception {
+		long from = balance(RINA);
+		menu(RINA);
+		click(R.id.btnTransfer_menu_menu);
+		fill(R.id.edInput_transfer, "25000", R.id.edNoHp_transfer, RINA, R.id.edPIN_transfer);
+		click(R.id.btnProses_transfer);
+		awaitDialog("Konfirmasi");
+		click(R.id.YesNoKiriYes);
+		awaitDialog("Transfer Gagal, RC=16");
+		assertEquals(from, balance(RINA));
+	}
+
+	@Test
 	public void transferAboveBalanceIsRefused() throws Exception {
 		long from = balance(EKO), to = balance(DEWI);
 		menu(EKO);
@@ -141,6 +156,23 @@ public class AccountMenuTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTransferBeforeTheReplyDropsIt() throws Exception {
+		menu(RINA);
+		click(R.id.btnTransfer_menu_menu);
+		fill(R.id.edInput_transfer, "25000", R.id.edNoHp_transfer, DEWI, R.id.edPIN_transfer);
+		click(R.id.btnProses_transfer);
+		awaitDialog("Konfirmasi");
+		slowReply("acc/30001", () -> {
+			click(R.id.YesNoKiriYes);
+			await(() -> "Please wait...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(8);
+			idle();
+		});
+		assertTrue(screen() instanceof MenuFragment);
+	}
+
+	@Test
 	public void transferChecksItsFieldsBeforeSending() {
 		menu(RINA);
 		click(R.id.btnTransfer_menu_menu);
@@ -150,7 +182,7 @@ public class AccountMenuTest extends AppTest {
 		click(R.id.OKYes);
 		type(R.id.edNoHp_transfer, DEWI);
 		view(R.id.edInput_transfer).requestFocus();
-		type(R.id.edInput_transfer, "5");
+		type(R.id.edInput_transfer, "");
 		click(R.id.btnProses_transfer);
 		assertTrue(shown().contains("Harap memasukkan nilai uang dan nomor HP tujuan transfer"));
 		click(R.id.OKYes);
@@ -198,6 +230,26 @@ public class AccountMenuTest extends AppTest {
 		assertEquals(agent + amount, balance(AGEN));
 		click(R.id.OKYes);
 		back(R.id.btnBack_cashout);
+	}
+
+	@Test
+	public void amountTypedLastIsConfirmedOnTransferCashInAndCashOut() {
+		menu(WATI);
+		int[][] forms = {
+				{ R.id.btnTransfer_menu_menu, R.id.edInput_transfer, R.id.edNoHp_transfer, R.id.edPIN_transfer, R.id.btnProses_transfer, R.id.btnBack_transfer },
+				{ R.id.btnCashIn_menu, R.id.edInput_cashin, R.id.edNoHp_cashin, R.id.edPIN_cashin, R.id.btnProses_cashin, R.id.btnBack_cashin },
+				{ R.id.btnCashOut_menu, R.id.edInput_cashout, R.id.edNoHp_cashout, R.id.edPIN_cashout, R.id.btnProses_cashout, R.id.btnBack_cashout } };
+		for (int[] form : forms) {
+			click(form[0]);
+			type(form[2], AGEN);
+			type(form[3], "123456");
+			view(form[1]).requestFocus();
+			type(form[1], "50000");
+			click(form[4]);
+			assertTrue(awaitDialog("Konfirmasi").contains("Sejumlah: Rp.50,000"));
+			click(R.id.YesNoKiriNo);
+			back(form[5]);
+		}
 	}
 
 	@Test

@@ -151,6 +151,7 @@ public class SaldoJHTFragment extends Fragment {
 	     super.onPostExecute(result);
 		  
 	     pd.dismiss();
+	     if (getActivity() == null) return;
 	     // An empty reply gets the no-answer warning below.
 	     if (result.length() > 0)
 	     {

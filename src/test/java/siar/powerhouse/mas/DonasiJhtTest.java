@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 
@@ -63,6 +64,22 @@ public class DonasiJhtTest extends AppTest {
 		type(R.id.edNoHp_saldo_jht, "081211111111");
 		click(R.id.btnProses_saldo_jht);
 		assertTrue(awaitDialog("INFO JHT").contains("Nama: Dedi Kurniawan\nSaldo JHT: Rp.12,750,000"));
+	}
+
+	@Test
+	public void leavingJhtBeforeTheReplyDropsIt() throws Exception {
+		start();
+		menu(41);
+		type(R.id.edNoKPJ_saldo_jht, "11012345678");
+		type(R.id.edNoHp_saldo_jht, "081211111111");
+		slowReply("product/52001", () -> {
+			click(R.id.btnProses_saldo_jht);
+			await(() -> "Request...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(0);
+			idle();
+		});
+		assertTrue(screen() instanceof FrontFragment);
 	}
 
 	@Test

@@ -1137,6 +1137,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){
         	   // A reply without a responseMessage header is ignored with no alert.
         	   if(result.contains("\nresponseMessage:")){
@@ -1230,6 +1231,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){				// reponse from server	          	
            	   String substr = "";
            	   substr = abah.ParseHTTPRest(getActivity(), "Transaksi Pulsa", result);
@@ -1318,6 +1320,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            // Unlike the other tasks, an empty reply shows no alert here.
            if(result.length()>0){				// reponse from server	          	
            	   String substr = "";
@@ -1411,6 +1414,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){					
         	   String substr = "";
           	  substr = abah.ParseHTTPRest(getActivity(), "Transaksi Token Listrik", result);
@@ -1489,6 +1493,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){				// reponse from server	          	
            	   String substr = "";
            	   substr = abah.ParseHTTPRest(getActivity(), textJudulTagPasca, result);
@@ -1586,6 +1591,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){				// reponse from server	          	
            	   String substr = "";
            	   substr = abah.ParseHTTPRest(getActivity(), textJudulTagPasca, result);
@@ -1658,6 +1664,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){				// reponse from server	          	
         	   String substr = "";
            	   substr = abah.ParseHTTPRest(getActivity(), "Pembelian token listrik", result);

@@ -176,6 +176,7 @@ public class TransaksiFragment extends Fragment {
 
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			if (result.length() > 0) {
 				if (result.contains("\nresponseMessage:")) {

@@ -83,6 +83,38 @@ public class PpobTest extends AppTest {
 		assertTrue(screen() instanceof TransaksiFragment);
 	}
 
+	String title() {
+		return String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	@Test
+	public void leavingBeforeTheLoginReplyDropsIt() throws Exception {
+		signIn(PHONE, PIN);
+		click(R.id.btnPembayaran_main_menu);
+		slowReply("app/10001", () -> {
+			click(R.id.btnPembelian_ppob);
+			await(() -> "LOGIN...".equals(title()));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(7);
+			idle();
+		});
+		assertTrue(screen() instanceof MainFragment);
+	}
+
+	@Test
+	public void leavingBeforeTheProductListDropsIt() throws Exception {
+		signIn(PHONE, PIN);
+		click(R.id.btnPembayaran_main_menu);
+		slowReply("product/11000", () -> {
+			click(R.id.btnPembelian_ppob);
+			await(() -> screen() instanceof QueryProductFragment && "Please wait...".equals(title()));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(7);
+			idle();
+		});
+		assertTrue(screen() instanceof MainFragment);
+	}
+
 	@Test
 	public void ticketGroupsOpenTheTrainAndFlightSearch() {
 		openProducts(R.id.btnPembelian_ppob);

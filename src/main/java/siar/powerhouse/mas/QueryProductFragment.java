@@ -273,17 +273,20 @@ public class QueryProductFragment extends Fragment {
 			// The level is tested first, so Global.JsonHasilQuery is not read at level 0.
 			if(Global.HirarkiQuery == 0)
 			{
+				JsonArrayTemp = new JSONArray();
 				HashMapProduct = new HashMap<String, String>();				
 				HashMapProduct.put("ProductGroupName", "PEMBELIAN");
 				HashMapProduct.put("ProductName", "");
 				HashMapProduct.put("ProductDetail", "");
                 Global.ListHashMapProduct.add( HashMapProduct );
+                JsonArrayTemp.put(new JSONObject().put("fiItemCode", "PHQ0").put("fiItemName", "PEMBELIAN"));
                 
 				HashMapProduct = new HashMap<String, String>();				
 				HashMapProduct.put("ProductGroupName", "PEMBAYARAN");
 				HashMapProduct.put("ProductName", "");
 				HashMapProduct.put("ProductDetail", "");
                 Global.ListHashMapProduct.add( HashMapProduct );				
+                JsonArrayTemp.put(new JSONObject().put("fiItemCode", "PHQ1").put("fiItemName", "PEMBAYARAN"));
 			}
 			else if(Global.JsonHasilQuery.getInt("fiListCode")==0 || Global.JsonHasilQuery.getInt("fiListCode")==2 || Global.JsonHasilQuery.getInt("fiListCode")==3)
 			{

@@ -116,6 +116,20 @@ public class PpobTest extends AppTest {
 	}
 
 	@Test
+	public void firstLevelRowTappedWhileTheListLoadsAsksForItsGroup() throws Exception {
+		signIn(PHONE, PIN);
+		click(R.id.btnPembayaran_main_menu);
+		slowReply("product/11000", () -> {
+			click(R.id.btnPembayaran_ppob);
+			await(() -> screen() instanceof QueryProductFragment && "Please wait...".equals(title()));
+			ShadowDialog.getLatestDialog().cancel();
+			tap("PEMBAYARAN");
+		});
+		await(() -> screen() instanceof QueryProductFragment && Global.HirarkiQuery > 0);
+		assertTrue(rows().contains("TAGIHAN AIR PDAM"));
+	}
+
+	@Test
 	public void ticketGroupsOpenTheTrainAndFlightSearch() {
 		openProducts(R.id.btnPembelian_ppob);
 		tap("TIKET KA");

@@ -859,19 +859,19 @@ public class QueryProductFragment extends Fragment {
 						jsonSub.put("fiBillReff", fiBillerBillReff);
 						jsonPayTemp.put("fiAdditional", jsonSub);
 						
-						// The payment looks for "Telpon Rumah" in the item name, while the inquiry
-						// looked for "PSTN", so the two requests pick their number format by
-						// different markers.
-						if(Global.fiItemName.contains("Telpon Rumah"))	// perawatan jika telpon rumah, kode area harus lengkap dengan 0-nya, contoh 021 atau 0813
+						// The payment looks for "PSTN" in the item name, as the inquiry did.
+						if(Global.fiItemName.contains("PSTN"))	// perawatan jika telpon rumah, kode area harus lengkap dengan 0-nya, contoh 021 atau 0813
 						{
 							if(KodeArea.length()>=3)
 							{
 								// Same four-plus-nine padding as the inquiry, built from the
-								// KodeArea and IdPel saved there.
+								// KodeArea and IdPel saved there, and replaced in the same way by
+								// area code and number joined as typed.
 								jsonPayTemp.put("fiCustomerNumber",
 										new StringBuilder(new StringBuilder(("0000")
 				                        .concat(KodeArea)).toString().substring(KodeArea.length())).append((new StringBuilder("000000000")
 				                        .append(IdPel)).toString().substring(IdPel.length())).toString());
+								jsonPayTemp.put("fiCustomerNumber", KodeArea+IdPel);
 							}
 							else
 							{

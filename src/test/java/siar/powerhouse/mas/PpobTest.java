@@ -216,6 +216,21 @@ public class PpobTest extends AppTest {
 		assertTrue(savedReceipts().contains("ID Pelanggan: 110022334455"));
 	}
 
+	@Test
+	public void payHomePhoneBillAfterItsInquiry() throws Exception {
+		openProducts(R.id.btnPembayaran_ppob);
+		pick("TAGIHAN TELKOM");
+		pick("Telpon Rumah PSTN");
+		long before = balance();
+		type(R.id.edKodeAreaTelpon, "022");
+		type(R.id.ed_Dlg_NoTag_BayarTagihan, "7301234");
+		click(R.id.btnYA_Dlg_BayarTagihan);
+		assertTrue(awaitDialog("Total: Rp.127.500").contains("ID Pelanggan: 0227301234"));
+		click(R.id.YesNoKiriYes);
+		awaitDialog("LUNAS");
+		assertEquals(before - 127500, balance());
+	}
+
 	/** Two receipts saved a second apart (the app tells receipts apart by their time), then screen 12 opened. */
 	ListView receipts() throws Exception {
 		start();

@@ -230,6 +230,8 @@ public class ListReportFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
+            if (!FlagBerhasil)
+                Toast.makeText(pd.getContext(), "Proses cetak gagal,\nperiksa komunikasi bluetooth dengan printer!", Toast.LENGTH_LONG).show();
         }
 
         @Override

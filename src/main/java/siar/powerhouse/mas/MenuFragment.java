@@ -255,11 +255,11 @@ public class MenuFragment extends Fragment{
                                     Deskripsi = "Akun Penerima: " + jsonTemp1.getString("accountReceiver");
                                 if ( !jsonTemp1.isNull("accountSender"))
                                     Deskripsi = "Akun Pengirim: " + jsonTemp1.getString("accountSender");
-                                // lastName is read whenever firstName is present, so a missing
-                                // lastName throws and drops the whole list.
+                                // lastName is read whenever firstName is present, and a missing
+                                // lastName leaves it empty.
                                 if ( !jsonTemp1.isNull("firstName")) {
                                     Deskripsi += "\nNama: " + jsonTemp1.getString("firstName");
-                                    Deskripsi += " " + jsonTemp1.getString("lastName"); }
+                                    Deskripsi += " " + jsonTemp1.optString("lastName"); }
 
                                 HashMapTrxQva.put("Deskripsi", Deskripsi);
                                 Global.HashMapListTransaksi.add(HashMapTrxQva);

@@ -273,17 +273,20 @@ public class QueryProductFragment extends Fragment {
 			// The level is tested first, so Global.JsonHasilQuery is not read at level 0.
 			if(Global.HirarkiQuery == 0)
 			{
+				JsonArrayTemp = new JSONArray();
 				HashMapProduct = new HashMap<String, String>();				
 				HashMapProduct.put("ProductGroupName", "PEMBELIAN");
 				HashMapProduct.put("ProductName", "");
 				HashMapProduct.put("ProductDetail", "");
                 Global.ListHashMapProduct.add( HashMapProduct );
+                JsonArrayTemp.put(new JSONObject().put("fiItemCode", "PHQ0").put("fiItemName", "PEMBELIAN"));
                 
 				HashMapProduct = new HashMap<String, String>();				
 				HashMapProduct.put("ProductGroupName", "PEMBAYARAN");
 				HashMapProduct.put("ProductName", "");
 				HashMapProduct.put("ProductDetail", "");
                 Global.ListHashMapProduct.add( HashMapProduct );				
+                JsonArrayTemp.put(new JSONObject().put("fiItemCode", "PHQ1").put("fiItemName", "PEMBAYARAN"));
 			}
 			else if(Global.JsonHasilQuery.getInt("fiListCode")==0 || Global.JsonHasilQuery.getInt("fiListCode")==2 || Global.JsonHasilQuery.getInt("fiListCode")==3)
 			{
@@ -856,19 +859,19 @@ public class QueryProductFragment extends Fragment {
 						jsonSub.put("fiBillReff", fiBillerBillReff);
 						jsonPayTemp.put("fiAdditional", jsonSub);
 						
-						// The payment looks for "Telpon Rumah" in the item name, while the inquiry
-						// looked for "PSTN", so the two requests pick their number format by
-						// different markers.
-						if(Global.fiItemName.contains("Telpon Rumah"))	// perawatan jika telpon rumah, kode area harus lengkap dengan 0-nya, contoh 021 atau 0813
+						// The payment looks for "PSTN" in the item name, as the inquiry did.
+						if(Global.fiItemName.contains("PSTN"))	// perawatan jika telpon rumah, kode area harus lengkap dengan 0-nya, contoh 021 atau 0813
 						{
 							if(KodeArea.length()>=3)
 							{
 								// Same four-plus-nine padding as the inquiry, built from the
-								// KodeArea and IdPel saved there.
+								// KodeArea and IdPel saved there, and replaced in the same way by
+								// area code and number joined as typed.
 								jsonPayTemp.put("fiCustomerNumber",
 										new StringBuilder(new StringBuilder(("0000")
 				                        .concat(KodeArea)).toString().substring(KodeArea.length())).append((new StringBuilder("000000000")
 				                        .append(IdPel)).toString().substring(IdPel.length())).toString());
+								jsonPayTemp.put("fiCustomerNumber", KodeArea+IdPel);
 							}
 							else
 							{
@@ -1137,6 +1140,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){
         	   // A reply without a responseMessage header is ignored with no alert.
         	   if(result.contains("\nresponseMessage:")){
@@ -1229,6 +1233,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){				// reponse from server	          	
            	   String substr = "";
            	   substr = abah.ParseHTTPRest(getActivity(), "Transaksi Pulsa", result);
@@ -1317,6 +1322,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            // Unlike the other tasks, an empty reply shows no alert here.
            if(result.length()>0){				// reponse from server	          	
            	   String substr = "";
@@ -1410,6 +1416,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){					
         	   String substr = "";
           	  substr = abah.ParseHTTPRest(getActivity(), "Transaksi Token Listrik", result);
@@ -1488,6 +1495,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){				// reponse from server	          	
            	   String substr = "";
            	   substr = abah.ParseHTTPRest(getActivity(), textJudulTagPasca, result);
@@ -1585,6 +1593,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){				// reponse from server	          	
            	   String substr = "";
            	   substr = abah.ParseHTTPRest(getActivity(), textJudulTagPasca, result);
@@ -1657,6 +1666,7 @@ public class QueryProductFragment extends Fragment {
       protected void onPostExecute(String result) {
           super.onPostExecute(result);
            pd.dismiss();
+           if (getActivity() == null) return;
            if(result.length()>0){				// reponse from server	          	
         	   String substr = "";
            	   substr = abah.ParseHTTPRest(getActivity(), "Pembelian token listrik", result);

@@ -83,6 +83,52 @@ public class PpobTest extends AppTest {
 		assertTrue(screen() instanceof TransaksiFragment);
 	}
 
+	String title() {
+		return String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	@Test
+	public void leavingBeforeTheLoginReplyDropsIt() throws Exception {
+		signIn(PHONE, PIN);
+		click(R.id.btnPembayaran_main_menu);
+		slowReply("app/10001", () -> {
+			click(R.id.btnPembelian_ppob);
+			await(() -> "LOGIN...".equals(title()));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(7);
+			idle();
+		});
+		assertTrue(screen() instanceof MainFragment);
+	}
+
+	@Test
+	public void leavingBeforeTheProductListDropsIt() throws Exception {
+		signIn(PHONE, PIN);
+		click(R.id.btnPembayaran_main_menu);
+		slowReply("product/11000", () -> {
+			click(R.id.btnPembelian_ppob);
+			await(() -> screen() instanceof QueryProductFragment && "Please wait...".equals(title()));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(7);
+			idle();
+		});
+		assertTrue(screen() instanceof MainFragment);
+	}
+
+	@Test
+	public void firstLevelRowTappedWhileTheListLoadsAsksForItsGroup() throws Exception {
+		signIn(PHONE, PIN);
+		click(R.id.btnPembayaran_main_menu);
+		slowReply("product/11000", () -> {
+			click(R.id.btnPembayaran_ppob);
+			await(() -> screen() instanceof QueryProductFragment && "Please wait...".equals(title()));
+			ShadowDialog.getLatestDialog().cancel();
+			tap("PEMBAYARAN");
+		});
+		await(() -> screen() instanceof QueryProductFragment && Global.HirarkiQuery > 0);
+		assertTrue(rows().contains("TAGIHAN AIR PDAM"));
+	}
+
 	@Test
 	public void reLoginWithoutDateLineStaysOnTheMenu() throws Exception {
 		server.noDatePath = "app/10001";
@@ -179,6 +225,21 @@ public class PpobTest extends AppTest {
 		assertEquals(before - 90000, balance());
 		click(R.id.OKYes);
 		assertTrue(savedReceipts().contains("ID Pelanggan: 110022334455"));
+	}
+
+	@Test
+	public void payHomePhoneBillAfterItsInquiry() throws Exception {
+		openProducts(R.id.btnPembayaran_ppob);
+		pick("TAGIHAN TELKOM");
+		pick("Telpon Rumah PSTN");
+		long before = balance();
+		type(R.id.edKodeAreaTelpon, "022");
+		type(R.id.ed_Dlg_NoTag_BayarTagihan, "7301234");
+		click(R.id.btnYA_Dlg_BayarTagihan);
+		assertTrue(awaitDialog("Total: Rp.127.500").contains("ID Pelanggan: 0227301234"));
+		click(R.id.YesNoKiriYes);
+		awaitDialog("LUNAS");
+		assertEquals(before - 127500, balance());
 	}
 
 	/** Two receipts saved a second apart (the app tells receipts apart by their time), then screen 12 opened. */

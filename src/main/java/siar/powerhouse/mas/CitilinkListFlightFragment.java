@@ -133,8 +133,8 @@ public class CitilinkListFlightFragment extends Fragment {
         btnListFlightNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the outbound selection is checked before sending.
-                if (FlagSelect1) {
+                // A round trip needs an inbound selection too before sending.
+                if (FlagSelect1 && (FlagSelect2 || !Global.reqGetAvaibility.getInboundOutbound().contentEquals("Both"))) {
                     try {
                         // The toast appears before the request is built, so it also shows when
                         // building fails.

@@ -68,6 +68,15 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void roundTripNeedsAnInboundFlight() {
+		search(1, 0, 0, true);
+		choose(R.id.lvListFlight1, 0);
+		click(R.id.btnListFlightNext);
+		assertTrue(shown().contains("Anda belum memilih salah satu dari daftar penerbangan"));
+		assertTrue(screen() instanceof CitilinkListFlightFragment);
+	}
+
+	@Test
 	public void contactAndPassengersAreSent() {
 		toBooking();
 		assertTrue(text(R.id.LblListPenumpang).contains("Dewasa: Dewi Lestari ,Mrs\nDewasa: Bayu Pratama ,Mr"));

@@ -163,10 +163,11 @@ public class CitilinkMainFragment extends Fragment {
 				ListInfant.clear();
 				// Infant choices run from 0 up to the adult count: 3 adults give "0" to "3".
 				// ListInfant is the list behind the infant spinner's adapter, so it is refilled in
-				// place.
+				// place and the adapter is told.
 				for (int i = 0; i < (Integer.valueOf(ListAdult[position]) + 1); i++) {
 					ListInfant.add(String.valueOf(i));
 				}
+				adapterInfant.notifyDataSetChanged();
 				spin_cek_flight_Penumpang_Bayi.setSelection(0);
 			}
 

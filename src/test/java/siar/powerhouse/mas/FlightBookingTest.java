@@ -36,6 +36,17 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void infantChoicesFollowTheAdults() {
+		signIn(PHONE, "123456");
+		click(R.id.btnKartu_main_menu);
+		click(R.id.btnCitilink_tiket);
+		select(R.id.spin_cek_flight_Penumpang_Dewasa, "3");
+		Spinner infants = (Spinner) view(R.id.spin_cek_flight_Penumpang_Bayi);
+		assertEquals(4, infants.getCount());
+		assertEquals("3", infants.getItemAtPosition(3));
+	}
+
+	@Test
 	public void searchWithNoJourneysListsNoRows() {
 		search(2, 0, 0, false);
 		shadowOf(activity).clickMenuItem(12);

@@ -634,6 +634,7 @@ public class CitilinkDetailBookingFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (getActivity() == null) return;
             String substr;
             if (result.length()>0) {
                 substr = abah.ParseHTTPRest(getActivity(), "Add Payment", result);

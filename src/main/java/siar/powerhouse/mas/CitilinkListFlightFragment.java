@@ -420,6 +420,7 @@ public class CitilinkListFlightFragment extends Fragment {
             // The spinner is closed before parsing so that any error dialog is not hidden behind
             // it.
             pd.dismiss();
+            if (getActivity() == null) return;
             //Parse dan tampilkan hasil
             if (result.length() > 0) {
                 String substr = abah.ParseHTTPRest(getActivity(), "Sell Request", result);

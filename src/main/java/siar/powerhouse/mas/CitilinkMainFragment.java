@@ -339,6 +339,7 @@ public class CitilinkMainFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			String Data, ResponCode, ResponMsg;
 
@@ -519,6 +520,7 @@ public class CitilinkMainFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 			Flight flight;
 

@@ -359,6 +359,7 @@ public class CitilinkPassengerInfoFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (getActivity() == null) return;
 
 
 			// An empty result means nothing was received. The spinner closes and no message is

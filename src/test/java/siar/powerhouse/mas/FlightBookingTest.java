@@ -14,6 +14,7 @@ import java.text.DecimalFormat;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 
@@ -33,6 +34,23 @@ public class FlightBookingTest extends AppTest {
 		assertEquals("QG712, QG688", row(list, 2).get("Flight_Number"));
 		assertEquals("Harga: Rp.830,000", row(list, 2).get("Amount"));
 		assertEquals(View.GONE, view(R.id.ListFlightList2).getVisibility());
+	}
+
+	@Test
+	public void searchReplyAfterLeavingIsDropped() throws Exception {
+		signIn(PHONE, "123456");
+		click(R.id.btnKartu_main_menu);
+		click(R.id.btnCitilink_tiket);
+		select(R.id.spin_cek_flight_Dari, "(CGK)");
+		select(R.id.spin_cek_flight_Ke, "(DPS)");
+		slowReply("product/61001", () -> {
+			click(R.id.btnKirimcek_flight);
+			await(() -> Global.vStrTxdData.contains("product/61001"));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(34);
+			idle();
+		});
+		assertTrue(screen() instanceof MenuTiketFragment);
 	}
 
 	@Test
@@ -67,6 +85,14 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void sellReplyAfterLeavingIsDropped() throws Exception {
+		search(2, 0, 0, false);
+		choose(R.id.lvListFlight1, 0);
+		slowReply("product/61007", () -> leave(R.id.btnListFlightNext));
+		assertTrue(screen() instanceof MenuTiketFragment);
+	}
+
+	@Test
 	public void roundTripWithChildAndInfantIsPriced() {
 		search(1, 1, 1, true);
 		assertTrue(((ListView) view(R.id.lvListFlight2)).getAdapter().getCount() >= 2);
@@ -97,6 +123,13 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void passengerReplyAfterLeavingIsDropped() throws Exception {
+		toLastPassenger();
+		slowReply("product/61004", () -> leave(R.id.btnPaxNext));
+		assertTrue(screen() instanceof MenuTiketFragment);
+	}
+
+	@Test
 	public void passengerTitleIsKeptOnTheWayBack() {
 		toBooking();
 		click(R.id.btnDetailBookingBack);
@@ -121,6 +154,13 @@ public class FlightBookingTest extends AppTest {
 		assertTrue(Global.HashMapListTransaksi.get(0).get("Message").contains("Booking Number: " + locator));
 		click(R.id.btnScroll_Ya);
 		assertTrue(screen() instanceof CitilinkMainFragment);
+	}
+
+	@Test
+	public void addPaymentReplyAfterLeavingIsDropped() throws Exception {
+		toBooking();
+		slowReply("product/61005", () -> leave(R.id.btnDetailBookingNext));
+		assertTrue(screen() instanceof MenuTiketFragment);
 	}
 
 	@Test
@@ -166,6 +206,13 @@ public class FlightBookingTest extends AppTest {
 
 	/** One way, two adults, the first flight, the contact and both passengers, up to the booking screen. */
 	void toBooking() {
+		toLastPassenger();
+		click(R.id.btnPaxNext);
+		await(() -> screen() instanceof CitilinkDetailBookingFragment);
+	}
+
+	/** Up to the second passenger's form, filled in. */
+	void toLastPassenger() {
 		search(2, 0, 0, false);
 		price(0, -1);
 		click(R.id.btnPriceNext);
@@ -187,8 +234,6 @@ public class FlightBookingTest extends AppTest {
 		type(R.id.edPaxFirstName, "Bayu");
 		type(R.id.edPaxLastName, "Pratama");
 		type(R.id.edPaxTglLahir, "1988-11-02");
-		click(R.id.btnPaxNext);
-		await(() -> screen() instanceof CitilinkDetailBookingFragment);
 	}
 
 	/** Next on the booking screen adds the payment; the PIN is typed in the dialog that follows. */
@@ -197,6 +242,14 @@ public class FlightBookingTest extends AppTest {
 		await(() -> view(R.id.ed_dlg_Psw_Ya_tidak) != null);
 		type(R.id.ed_dlg_Psw_Ya_tidak, pin);
 		click(R.id.btnYA_dlg_Psw_Ya_tidak);
+	}
+
+	/** Taps the button, cancels its request's dialog and leaves for the ticket menu before the reply. */
+	void leave(int button) {
+		click(button);
+		ShadowDialog.getLatestDialog().cancel();
+		activity.displayView(34);
+		idle();
 	}
 
 	void select(int id, String item) {

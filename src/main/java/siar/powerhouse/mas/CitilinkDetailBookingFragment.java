@@ -536,7 +536,7 @@ public class CitilinkDetailBookingFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((MainActivity) getActivity()).displayView(27);
+                ((MainActivity) ctx).displayView(27);
                 dialog.dismiss();
 
             }

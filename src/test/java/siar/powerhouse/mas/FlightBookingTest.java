@@ -164,6 +164,20 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void ticketOfAPaymentLeftBeforeItsReplyCloses() throws Exception {
+		toBooking();
+		slowReply("product/61006", () -> {
+			pay("123456");
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(34);
+			idle();
+		});
+		awaitDialog("Booking Number: ");
+		click(R.id.btnScroll_Ya);
+		assertTrue(screen() instanceof CitilinkMainFragment);
+	}
+
+	@Test
 	public void wrongPinIsRefusedAndTakesNothing() throws Exception {
 		toBooking();
 		long before = server.account(PHONE).getLong("balance");

@@ -433,20 +433,19 @@ public class CitilinkDetailBookingFragment extends Fragment {
                                             // object, so RecordLocator has to be read from the
                                             // outer object first.
                                             jsonSuccess = jsonSuccess.getJSONObject("PNRAmount");
-                                            Global.Tiket.setTotalCost(jsonSuccess.getInt("TotalCost"));
+                                            Global.Tiket.setTotalCost(jsonSuccess.optInt("TotalCost", (int) Global.GrandTotal));
 
                                             jsonBooking=new JSONObject();
                                             jsonBooking=jsonTemp.getJSONObject("Booking");
                                             String BookingID=jsonBooking.getString("BookingID");
 
                                             // jsonBooking is reused for ContactPerson, so
-                                            // BookingID must already have been read. Every contact
-                                            // field is required, and a missing one throws and
-                                            // stops the whole success path.
+                                            // BookingID must already have been read. A missing
+                                            // contact field shows empty, as the booking is paid.
                                             jsonBooking=jsonBooking.getJSONObject("ContactPerson");
-                                            String BookingContact="\nBooking Contact:\nNama: "+jsonBooking.getString("Title")+"."+jsonBooking.getString("FirstName")+
-                                                    " "+jsonBooking.getString("LastName")+"\nAlamat: "+jsonBooking.getString("AddressLine1")+", "+jsonBooking.getString("City")+
-                                                    "\nTelpon: "+jsonBooking.getString("HomePhone")+"\nEmail: "+jsonBooking.getString("EmailAddress");
+                                            String BookingContact="\nBooking Contact:\nNama: "+jsonBooking.optString("Title")+"."+jsonBooking.optString("FirstName")+
+                                                    " "+jsonBooking.optString("LastName")+"\nAlamat: "+jsonBooking.optString("AddressLine1")+", "+jsonBooking.optString("City")+
+                                                    "\nTelpon: "+jsonBooking.optString("HomePhone")+"\nEmail: "+jsonBooking.optString("EmailAddress");
 
                                             // The ticket text lists only the first segment of each
                                             // direction, even for two-segment flights.

@@ -198,7 +198,7 @@ public class CitilinkPriceFragment extends Fragment {
 			Global.PriceInbond.setTotalHargaINF(Global.PriceInbond.getHargaINF() * JumlahINF);
 			
 			Global.PriceInbond.setSubTotal(Global.PriceInbond.getTotalHargaADT()+Global.PriceInbond.getTotalHargaCHD()+Global.PriceInbond.getTotalHargaINF()-Global.PriceInbond.getTotalHargaCHDD());
-			Global.PriceInbond.setHargaPPN((JumlahADT * Global.PriceInbond.getHargaPPN())+(JumlahCHD * Global.PriceInbond.getHargaPPNCHD())+(JumlahINF * Global.PriceOutbond.getHargaPPNINF()));
+			Global.PriceInbond.setHargaPPN((JumlahADT * Global.PriceInbond.getHargaPPN())+(JumlahCHD * Global.PriceInbond.getHargaPPNCHD())+(JumlahINF * Global.PriceInbond.getHargaPPNINF()));
 			Global.PriceInbond.setTotalPlusPPN(Global.PriceInbond.getSubTotal()+Global.PriceInbond.getHargaPPN());
 			
 			Global.PriceInbond.setTotalIWJR((JumlahADT+JumlahCHD+JumlahINF)* Global.PriceInbond.getHargaIWJR());

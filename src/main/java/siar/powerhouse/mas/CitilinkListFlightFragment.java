@@ -133,8 +133,8 @@ public class CitilinkListFlightFragment extends Fragment {
         btnListFlightNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the outbound selection is checked before sending.
-                if (FlagSelect1) {
+                // A round trip needs an inbound selection too before sending.
+                if (FlagSelect1 && (FlagSelect2 || !Global.reqGetAvaibility.getInboundOutbound().contentEquals("Both"))) {
                     try {
                         // The toast appears before the request is built, so it also shows when
                         // building fails.
@@ -420,6 +420,7 @@ public class CitilinkListFlightFragment extends Fragment {
             // The spinner is closed before parsing so that any error dialog is not hidden behind
             // it.
             pd.dismiss();
+            if (getActivity() == null) return;
             //Parse dan tampilkan hasil
             if (result.length() > 0) {
                 String substr = abah.ParseHTTPRest(getActivity(), "Sell Request", result);

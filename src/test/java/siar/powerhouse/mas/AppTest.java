@@ -63,9 +63,12 @@ public abstract class AppTest {
 	protected void slowReply(String path, Runnable step) throws Exception {
 		server.holdPath = path;
 		server.hold = new java.util.concurrent.CountDownLatch(1);
-		step.run();
-		server.hold.countDown();
-		server.hold = null;
+		try {
+			step.run();
+		} finally {
+			server.hold.countDown();
+			server.hold = null;
+		}
 		Thread.sleep(500);
 		idle();
 	}

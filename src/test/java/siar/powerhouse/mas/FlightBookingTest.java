@@ -14,6 +14,7 @@ import java.text.DecimalFormat;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 
@@ -48,6 +49,34 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void searchReplyAfterLeavingIsDropped() throws Exception {
+		signIn(PHONE, "123456");
+		click(R.id.btnKartu_main_menu);
+		click(R.id.btnCitilink_tiket);
+		select(R.id.spin_cek_flight_Dari, "(CGK)");
+		select(R.id.spin_cek_flight_Ke, "(DPS)");
+		slowReply("product/61001", () -> {
+			click(R.id.btnKirimcek_flight);
+			await(() -> Global.vStrTxdData.contains("product/61001"));
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(34);
+			idle();
+		});
+		assertTrue(screen() instanceof MenuTiketFragment);
+	}
+
+	@Test
+	public void infantChoicesFollowTheAdults() {
+		signIn(PHONE, "123456");
+		click(R.id.btnKartu_main_menu);
+		click(R.id.btnCitilink_tiket);
+		select(R.id.spin_cek_flight_Penumpang_Dewasa, "3");
+		Spinner infants = (Spinner) view(R.id.spin_cek_flight_Penumpang_Bayi);
+		assertEquals(4, infants.getCount());
+		assertEquals("3", infants.getItemAtPosition(3));
+	}
+
+	@Test
 	public void searchWithNoJourneysListsNoRows() {
 		search(2, 0, 0, false);
 		shadowOf(activity).clickMenuItem(12);
@@ -68,6 +97,14 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void sellReplyAfterLeavingIsDropped() throws Exception {
+		search(2, 0, 0, false);
+		choose(R.id.lvListFlight1, 0);
+		slowReply("product/61007", () -> leave(R.id.btnListFlightNext));
+		assertTrue(screen() instanceof MenuTiketFragment);
+	}
+
+	@Test
 	public void roundTripWithChildAndInfantIsPriced() {
 		search(1, 1, 1, true);
 		assertTrue(((ListView) view(R.id.lvListFlight2)).getAdapter().getCount() >= 2);
@@ -80,12 +117,28 @@ public class FlightBookingTest extends AppTest {
 	}
 
 	@Test
+	public void roundTripNeedsAnInboundFlight() {
+		search(1, 0, 0, true);
+		choose(R.id.lvListFlight1, 0);
+		click(R.id.btnListFlightNext);
+		assertTrue(shown().contains("Anda belum memilih salah satu dari daftar penerbangan"));
+		assertTrue(screen() instanceof CitilinkListFlightFragment);
+	}
+
+	@Test
 	public void contactAndPassengersAreSent() {
 		toBooking();
 		assertTrue(text(R.id.LblListPenumpang).contains("Dewasa: Dewi Lestari ,Mrs\nDewasa: Bayu Pratama ,Mr"));
 		assertEquals("Rp.1,960,000", text(R.id.DetailBookingGrandTotal));
 		assertEquals("Lestari", Global.contact.getLastName());
 		assertEquals("ID", Global.contact.getCountry());
+	}
+
+	@Test
+	public void passengerReplyAfterLeavingIsDropped() throws Exception {
+		toLastPassenger();
+		slowReply("product/61004", () -> leave(R.id.btnPaxNext));
+		assertTrue(screen() instanceof MenuTiketFragment);
 	}
 
 	@Test
@@ -111,6 +164,27 @@ public class FlightBookingTest extends AppTest {
 		assertTrue(ticket.contains("Nama: Mrs.Dewi Lestari"));
 		assertEquals(before - 1960000, server.account(PHONE).getLong("balance"));
 		assertTrue(Global.HashMapListTransaksi.get(0).get("Message").contains("Booking Number: " + locator));
+		click(R.id.btnScroll_Ya);
+		assertTrue(screen() instanceof CitilinkMainFragment);
+	}
+
+	@Test
+	public void addPaymentReplyAfterLeavingIsDropped() throws Exception {
+		toBooking();
+		slowReply("product/61005", () -> leave(R.id.btnDetailBookingNext));
+		assertTrue(screen() instanceof MenuTiketFragment);
+	}
+
+	@Test
+	public void ticketOfAPaymentLeftBeforeItsReplyCloses() throws Exception {
+		toBooking();
+		slowReply("product/61006", () -> {
+			pay("123456");
+			ShadowDialog.getLatestDialog().cancel();
+			activity.displayView(34);
+			idle();
+		});
+		awaitDialog("Booking Number: ");
 		click(R.id.btnScroll_Ya);
 		assertTrue(screen() instanceof CitilinkMainFragment);
 	}
@@ -158,6 +232,13 @@ public class FlightBookingTest extends AppTest {
 
 	/** One way, two adults, the first flight, the contact and both passengers, up to the booking screen. */
 	void toBooking() {
+		toLastPassenger();
+		click(R.id.btnPaxNext);
+		await(() -> screen() instanceof CitilinkDetailBookingFragment);
+	}
+
+	/** Up to the second passenger's form, filled in. */
+	void toLastPassenger() {
 		search(2, 0, 0, false);
 		price(0, -1);
 		click(R.id.btnPriceNext);
@@ -179,8 +260,6 @@ public class FlightBookingTest extends AppTest {
 		type(R.id.edPaxFirstName, "Bayu");
 		type(R.id.edPaxLastName, "Pratama");
 		type(R.id.edPaxTglLahir, "1988-11-02");
-		click(R.id.btnPaxNext);
-		await(() -> screen() instanceof CitilinkDetailBookingFragment);
 	}
 
 	/** Next on the booking screen adds the payment; the PIN is typed in the dialog that follows. */
@@ -189,6 +268,14 @@ public class FlightBookingTest extends AppTest {
 		await(() -> view(R.id.ed_dlg_Psw_Ya_tidak) != null);
 		type(R.id.ed_dlg_Psw_Ya_tidak, pin);
 		click(R.id.btnYA_dlg_Psw_Ya_tidak);
+	}
+
+	/** Taps the button, cancels its request's dialog and leaves for the ticket menu before the reply. */
+	void leave(int button) {
+		click(button);
+		ShadowDialog.getLatestDialog().cancel();
+		activity.displayView(34);
+		idle();
 	}
 
 	void select(int id, String item) {

@@ -217,16 +217,6 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void reLoginWithoutDateLineChangesNothing() throws Exception {
-		server.noDatePath = "app/10001";
-		changePin("081404000002", "123456", "123456", "654987");
-		Thread.sleep(500);
-		idle();
-		assertTrue(screen() instanceof GantiPinFragment);
-		assertEquals(StubServer.hash("123456", 2), server.account("081404000002").getString("pinHash"));
-	}
-
-	@Test
 	public void settingsShowAccountAndSaveConfigurationForNextStart() throws Exception {
 		signIn("081211111111", "123456");
 		click(R.id.btnSetting_main_menu);

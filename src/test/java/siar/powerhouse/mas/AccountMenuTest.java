@@ -3,7 +3,6 @@ package siar.powerhouse.mas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -12,7 +11,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AccountMenuTest extends AppTest {
 
@@ -164,10 +162,7 @@ public class AccountMenuTest extends AppTest {
 		awaitDialog("Konfirmasi");
 		slowReply("acc/30001", () -> {
 			click(R.id.YesNoKiriYes);
-			await(() -> "Please wait...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
-			ShadowDialog.getLatestDialog().cancel();
-			activity.displayView(8);
-			idle();
+			leaveWhileWaiting("Please wait...", 8);
 		});
 		assertTrue(screen() instanceof MenuFragment);
 	}

@@ -73,6 +73,14 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Cancels the request's dialog once it shows and opens another screen. */
+	protected void leaveWhileWaiting(String title, int screen) {
+		await(() -> title.equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
+		ShadowDialog.getLatestDialog().cancel();
+		activity.displayView(screen);
+		idle();
+	}
+
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import siar.powerhouse.mas.library.Global;
@@ -142,10 +141,7 @@ public class CardTest extends AppTest {
 		type(R.id.edInput_dialog_card_payment, "5000");
 		slowReply("product/21006", () -> {
 			click(R.id.btnProses_dialog_card_payment);
-			await(() -> "Send Settlement...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
-			ShadowDialog.getLatestDialog().cancel();
-			activity.displayView(7);
-			idle();
+			leaveWhileWaiting("Send Settlement...", 7);
 		});
 		assertTrue(screen() instanceof MainFragment);
 	}

@@ -11,7 +11,6 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 
@@ -90,10 +89,7 @@ public class DonasiJhtTest extends AppTest {
 		type(R.id.edNoHp_saldo_jht, "081211111111");
 		slowReply("product/52001", () -> {
 			click(R.id.btnProses_saldo_jht);
-			await(() -> "Request...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
-			ShadowDialog.getLatestDialog().cancel();
-			activity.displayView(0);
-			idle();
+			leaveWhileWaiting("Request...", 0);
 		});
 		assertTrue(screen() instanceof FrontFragment);
 	}

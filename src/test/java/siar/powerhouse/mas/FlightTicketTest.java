@@ -3,7 +3,6 @@ package siar.powerhouse.mas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.DatePicker;
@@ -17,7 +16,6 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.DatabaseHelper;
 import siar.powerhouse.mas.library.Global;
@@ -233,14 +231,6 @@ public class FlightTicketTest extends AppTest {
 		type(R.id.edbagasi_dewasa1, "20");
 		type(R.id.edNama_form_pesawat_child1, "Rina Hartono");
 		type(R.id.edTglLahir_form_pesawat_child1, "2016-08-30");
-	}
-
-	/** Cancels the request's dialog once it shows and opens another screen. */
-	void leaveWhileWaiting(String title, int screen) {
-		await(() -> title.equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
-		ShadowDialog.getLatestDialog().cancel();
-		activity.displayView(screen);
-		idle();
 	}
 
 	void pick(int spinner, String prefix) {

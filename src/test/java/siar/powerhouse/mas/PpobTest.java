@@ -93,10 +93,7 @@ public class PpobTest extends AppTest {
 		click(R.id.btnPembayaran_main_menu);
 		slowReply("app/10001", () -> {
 			click(R.id.btnPembelian_ppob);
-			await(() -> "LOGIN...".equals(title()));
-			ShadowDialog.getLatestDialog().cancel();
-			activity.displayView(7);
-			idle();
+			leaveWhileWaiting("LOGIN...", 7);
 		});
 		assertTrue(screen() instanceof MainFragment);
 	}

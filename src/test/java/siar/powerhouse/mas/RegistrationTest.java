@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 import siar.powerhouse.mas.stub.StubServer;
@@ -90,10 +89,7 @@ public class RegistrationTest extends AppTest {
 	public void leavingSignUpBeforeTheReplyDropsIt() throws Exception {
 		slowReply("acc/50003", () -> {
 			signUp("081404000222", "246810");
-			await(() -> "Sign up...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
-			ShadowDialog.getLatestDialog().cancel();
-			activity.displayView(0);
-			idle();
+			leaveWhileWaiting("Sign up...", 0);
 		});
 		assertTrue(screen() instanceof FrontFragment);
 	}
@@ -147,10 +143,7 @@ public class RegistrationTest extends AppTest {
 		type(R.id.edInput_wait_code, lastSms("081404000223"));
 		slowReply("acc/50004", () -> {
 			click(R.id.ButtonSendCode);
-			await(() -> "Please wait...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
-			ShadowDialog.getLatestDialog().cancel();
-			activity.displayView(0);
-			idle();
+			leaveWhileWaiting("Please wait...", 0);
 		});
 		assertTrue(screen() instanceof FrontFragment);
 	}

@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.Global;
 
@@ -66,10 +65,7 @@ public class SignInTest extends AppTest {
 		type(R.id.edPassword_SignIn, "123456");
 		slowReply("app/11001", () -> {
 			click(R.id.btn_signin);
-			await(() -> "Sign-In...".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
-			ShadowDialog.getLatestDialog().cancel();
-			activity.displayView(0);
-			idle();
+			leaveWhileWaiting("Sign-In...", 0);
 		});
 		assertTrue(screen() instanceof FrontFragment);
 	}

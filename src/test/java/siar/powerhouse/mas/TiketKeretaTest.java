@@ -2,7 +2,6 @@ package siar.powerhouse.mas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ExpandableListAdapter;
@@ -16,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import siar.powerhouse.mas.library.DatabaseHelper;
 import siar.powerhouse.mas.library.Global;
@@ -170,14 +168,6 @@ public class TiketKeretaTest extends AppTest {
 		type(R.id.edEmail_form_ka_dewasa1, "rina@example.com");
 		type(R.id.edNoHP_form_ka_dewasa1, phone);
 		type(R.id.edNama_form_ka_dewasa2, "Budi Kereta");
-	}
-
-	/** Cancels the request's dialog once it shows and opens another screen. */
-	void leaveWhileWaiting(String title, int screen) {
-		await(() -> title.equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
-		ShadowDialog.getLatestDialog().cancel();
-		activity.displayView(screen);
-		idle();
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class Bluetooth {
 			.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	private Handler mHandler;
 	private ProgressDialog mBluetoothConnectProgressDialog;
-	private BluetoothSocket mBluetoothSocket;
+	private volatile BluetoothSocket mBluetoothSocket;
 	BluetoothDevice mBluetoothDevice;
 	byte [] ByteBuff = new byte [512];
 	int ByteBuffOffset;
@@ -379,10 +379,10 @@ public class Bluetooth {
         		
         		catch (IOException e) {
         			// A read failure ends this thread and turns Bluetooth off, unless a newer
-        			// Connect has replaced this thread and its socket.
+        			// Connect has already stored its own socket, which disableBluetooth would close.
         			Log.e(TAG, "BT Thread Error ", e);  
 
-    		    	if (mConnectedThread == this)
+    		    	if (mBluetoothSocket == mmSocket)
     		    		disableBluetooth();
         			
         			break;

@@ -18,7 +18,7 @@ import siar.powerhouse.mas.library.AbahFunction;
 
 public class Faq extends Fragment {
 
-	ListView lvListTransaksi;
+	ListView lvFaq;
 	Button btn_back_faq;
 	TextView txtNama_kartu, txtAccount_kartu;
     ArrayList<HashMap<String, String>> HashMapFaq = new ArrayList<HashMap<String, String>>();
@@ -32,8 +32,8 @@ public class Faq extends Fragment {
          
         View rootView = inflater.inflate(R.layout.list_faq, container, false);
   
-        lvListTransaksi = (ListView) rootView.findViewById(R.id.lvFaq);
-        lvListTransaksi.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        lvFaq = (ListView) rootView.findViewById(R.id.lvFaq);
+        lvFaq.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         
 		HashMapFaq.clear();
 	    HashMap<String, String> HashMapChild = new HashMap<String, String>();
@@ -81,7 +81,7 @@ public class Faq extends Fragment {
 							new String[] { "Pertanyaan", "Jawaban" },
 							new int[] { R.id.txtQuestion, R.id.txtAnswer});
 	    
-	    lvListTransaksi.setAdapter(Adapter);
+	    lvFaq.setAdapter(Adapter);
 		
         btn_back_faq = (Button) rootView.findViewById(R.id.btn_back_faq);
         

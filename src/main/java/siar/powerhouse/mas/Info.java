@@ -113,7 +113,7 @@ public class Info extends Fragment {
             DataRxd="";
         }
 
-        protected String doInBackground(Void... packet) {
+        protected String doInBackground(Void... params) {
             mTcpClient = new TcpClient(
                     new TcpClient.OnMessageReceived() {
                         @Override

@@ -139,7 +139,7 @@ public class SignInFragment extends Fragment {
 								String Response=jsonReqChallenge.getString("fiResponseCode");
 								if (Response.contentEquals("00")){
 									String RandomChallenge=jsonReqChallenge.getString("fiRandomChallenge");
-									String x=jsonReqChallenge.getString("fiServerDateTime");
+									String ServerDateTime=jsonReqChallenge.getString("fiServerDateTime");
 									Global.fiHashType=jsonReqChallenge.getInt("fiHashType");
 									
 									jsonLogin = new JSONObject();

@@ -399,9 +399,9 @@ public class SignUpFragment extends Fragment {
                     Global.vStrTxdData = abah.CreateMsgRegistration("acc/50003", Global.Domain, "13939", jObjPendaftaran);
                     Global.vIntCount = 0L;
                     new ConnectTask().execute();
-                } catch (Exception pb) {
-                    pb.printStackTrace();
-                    Toast.makeText(getActivity(), "Data pendaftaran gagal disimpan, " + pb.toString(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), "Data pendaftaran gagal disimpan, " + e.toString(), Toast.LENGTH_LONG).show();
                 }
 
                 // The dialog closes whether or not the request was started.
@@ -446,7 +446,7 @@ public class SignUpFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(Void... abah) {
+        protected String doInBackground(Void... params) {
             //create a instance of tcp client
             mTcpClient = new TcpClient(new TcpClient.OnMessageReceived() {
                 @Override
@@ -491,7 +491,7 @@ public class SignUpFragment extends Fragment {
 
                         // "Content-Length:" is 15 characters, so +16 skips the label and the
                         // character after it.
-                        String ResTxx = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
+                        String LengthRxd = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
 
                         // The JSON body is assumed to start at the first blank line followed by
                         // "{". The leading newlines are whitespace to JSONObject.

@@ -106,16 +106,16 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
 
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         final ParentExpand ParentExpand = parents.get(groupPosition);
 
-        convertView = inflater.inflate(R.layout.expand_parent, arg3, false);
+        convertView = inflater.inflate(R.layout.expand_parent, parent, false);
 
         ((TextView) convertView.findViewById(R.id.parent_fromMessage)).setText(ParentExpand.getFromMessage());
         return convertView;
@@ -355,14 +355,14 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
     private final class CheckUpdateListener implements CompoundButton.OnCheckedChangeListener {
         private final ChildExpand childExpand;
 
-        private CheckUpdateListener(ChildExpand todoExpand) {
-            this.childExpand = todoExpand;
+        private CheckUpdateListener(ChildExpand childExpand) {
+            this.childExpand = childExpand;
         }
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             childExpand.setChecked(isChecked);
-            Boolean ee = childExpand.isChecked();
+            Boolean checked = childExpand.isChecked();
         }
     }
 

@@ -233,7 +233,6 @@ public class FrontFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String data ="";
             String url = params[0];
             String datanya = params[1];
 
@@ -245,8 +244,7 @@ public class FrontFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            data = json.toString();
-            return data;
+            return json.toString();
         }
 
         @Override

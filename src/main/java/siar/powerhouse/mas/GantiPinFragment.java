@@ -101,8 +101,7 @@ public class GantiPinFragment extends Fragment {
                 jsonTemp.put("fiVersion",Global.Version + ".0");
                 Global.vIntCount      = Long.valueOf(0);
 
-                String StrKirimeun = abah.CreateMsgRegistration("app/10001", Global.Domain, "13939", jsonTemp);
-                Global.vStrTxdData = StrKirimeun;
+                Global.vStrTxdData = abah.CreateMsgRegistration("app/10001", Global.Domain, "13939", jsonTemp);
 
                 Global.vBoolHasLogin = false;
                 new LoginTxRxData().execute();

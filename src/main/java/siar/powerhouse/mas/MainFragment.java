@@ -163,8 +163,7 @@ public class MainFragment extends Fragment {
 				Global.vStrTxdData = abah.CreateMsgRegistration("acc/10003",
 						Global.Domain, "13939", jsonTemp);
 
-				CekSaldoAkun AsyncCekSaldoAkun = new CekSaldoAkun();
-				AsyncCekSaldoAkun.execute();
+				new CekSaldoAkun().execute();
 
 			} else {
 				abah.showAlertDialog(getActivity(), "Info Server",

@@ -229,11 +229,10 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
                 jsonTemp.put("fiPhone", Global.vStrfiPhone);
                 jsonTemp.put("fiPassword", Global.vStrMD5Password);
                 jsonTemp.put("fiVersion", Global.Version + ".0");
-                String StrKirimeun = abah.CreateMsgRegistration("app/10001", Global.Domain, "13939", jsonTemp);
 
                 // The tasks take no parameters, so the outgoing request goes through
                 // Global.vStrTxdData and must be set before execute.
-                Global.vStrTxdData = StrKirimeun;
+                Global.vStrTxdData = abah.CreateMsgRegistration("app/10001", Global.Domain, "13939", jsonTemp);
                 // This stays false until a login reply with status ACTIVE sets it back to true.
                 Global.vBoolHasLogin = false;
                 new ProsesLogin().execute();
@@ -313,17 +312,14 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
                                                             NewMemberPhone+
                                                             ", dan Akun bni: "+jsonRxd.getString("fiNewMemberQvaAccount")+
                                                             ". Isi Akun anda melalui ATM dengan kode bank 167")){
-                                                String infoNya="SMS notifikasi aktif ke User Phone: "+NewMemberPhone;
-                                                abah.showAlertDialog(inflater.getContext(), "Informasi", infoNya, true);
+                                                abah.showAlertDialog(inflater.getContext(), "Informasi", "SMS notifikasi aktif ke User Phone: "+NewMemberPhone, true);
                                             }
                                             else{
-                                                String infoNya="Gagal kirim SMS notifikasi ke User Phone: "+NewMemberPhone;
-                                                abah.showAlertDialog(inflater.getContext(), "Kesalahan", infoNya, false);
+                                                abah.showAlertDialog(inflater.getContext(), "Kesalahan", "Gagal kirim SMS notifikasi ke User Phone: "+NewMemberPhone, false);
                                             }
                                         }
                                         else {
-                                            String infoNya="Status: "+jsonRxd.getString("fiStatus");
-                                            abah.showAlertDialog(inflater.getContext(), "Status", infoNya, false);
+                                            abah.showAlertDialog(inflater.getContext(), "Status", "Status: "+jsonRxd.getString("fiStatus"), false);
                                         }
                                     } catch (JSONException e) {
                                         // JSON error
@@ -332,15 +328,13 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
                                 }
                             }
                             else{
-                                String infoNya = "Response Code = " + ResponCode + "\n" + ResponMsg;
-                                abah.showAlertDialog(inflater.getContext(), "Info Server", infoNya, false);
+                                abah.showAlertDialog(inflater.getContext(), "Info Server", "Response Code = " + ResponCode + "\n" + ResponMsg, false);
                             }
                         }
                     }
                     else
                     {
-                        String infoNya = "Aktifasi gagal, RC=" + ResponCode+"\n" + ResponMsg;
-                        abah.showAlertDialog(inflater.getContext(), "Informasi", infoNya, false);
+                        abah.showAlertDialog(inflater.getContext(), "Informasi", "Aktifasi gagal, RC=" + ResponCode+"\n" + ResponMsg, false);
                     }
                 }
             } else {
@@ -446,8 +440,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter{
 
                             }
                         } else {
-                            String infoNya = "Response Code = " + ResponCode + "\n" + ResponMsg;
-                            abah.showAlertDialog(inflater.getContext(), "Info Server", infoNya, false);
+                            abah.showAlertDialog(inflater.getContext(), "Info Server", "Response Code = " + ResponCode + "\n" + ResponMsg, false);
                         }
                     }
                 }

@@ -224,8 +224,7 @@ public class OptionListAdapter extends ArrayAdapter<ChildOption> {
                     Global.vStrTxdData = abah.CreateMsgRegistration("product/10001", "backend.example", "13939", jsonPayTemp);
                     Global.vIntCount = 0;
                     Toast.makeText(ctx, "Send Reversal", Toast.LENGTH_LONG).show();
-                    ReversalTxRxData ReversalTxRx = new ReversalTxRxData();
-                    ReversalTxRx.execute();
+                    new ReversalTxRxData().execute();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -283,9 +282,8 @@ public class OptionListAdapter extends ArrayAdapter<ChildOption> {
             super.onPostExecute(result);
             pd.dismiss();
             if (result.length() > 0) {
-                String StrRxData = result;
                 // Proses JSON Parsing Disini
-                String substr = abah.ParseHTTPRest(_context, "Reversal", StrRxData);
+                String substr = abah.ParseHTTPRest(_context, "Reversal", result);
                 try {
                     // "01" from ParseHTTPRest means there is no payload to parse. Otherwise the
                     // text must be JSON, or the JSONException is only logged.
@@ -477,7 +475,6 @@ public class OptionListAdapter extends ArrayAdapter<ChildOption> {
                                     if (jsonTemp.getString("fiResponseCode").contentEquals("00")) {
                                         Date currentTime = new Date();
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                        DecimalFormat formatter;
                                         // Data Proses Pembayaran
                                         String PayNote = "Invoice Terbayar:\n" +
                                                 "#Transaksi: " + jsonTemp.getString("fiTrxNumber") + "\n" +
@@ -485,7 +482,7 @@ public class OptionListAdapter extends ArrayAdapter<ChildOption> {
                                                 "Tgl Cetak: " + sdf.format(currentTime) + "\n" +
                                                 "Merchant: " + Global.Invoice.get_MerchantName() + "\n" +
                                                 "Tgl Invoice: " + Global.Invoice.get_InvoiceDateTime() + "\n" +
-                                                "Nilai: Rp." + (formatter = new DecimalFormat("##,##0")).format(Global.Invoice.get_Amount()) + "\n" +
+                                                "Nilai: Rp." + new DecimalFormat("##,##0").format(Global.Invoice.get_Amount()) + "\n" +
                                                 "Keterangan:\n" + jsonTemp.getString("fiFooterNote");
                                         abah.showAlertDialog(ctx, "Proses Invoice Berhasil", PayNote, true);
                                         // Ganti Pesan Transaksi

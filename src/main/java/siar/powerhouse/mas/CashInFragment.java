@@ -154,10 +154,9 @@ public class CashInFragment extends Fragment {
 								Global.fiHashType));
 				jsonTemp.put("fiVersion", Global.Version + ".0");
 				Global.vIntCount = 0;
-				String StrKirimeun = abah.CreateMsgRegistration(
+				Global.vStrTxdData = abah.CreateMsgRegistration(
 						"app/10001", Global.Domain, "13939",
 						jsonTemp);
-				Global.vStrTxdData = StrKirimeun;
 				// LoginTxRxData sets the flag back to true only when the account status is ACTIVE.
 				Global.vBoolHasLogin = false;
 

@@ -164,8 +164,7 @@ public class CashOutFragment extends Fragment {
 				// ACTIVE login reply.
 				Global.vIntCount = 0;
 				// Create Message
-				String StrKirimeun = abah.CreateMsgRegistration("app/10001",Global.Domain,"13939",jsonTemp);
-				Global.vStrTxdData=StrKirimeun;
+				Global.vStrTxdData = abah.CreateMsgRegistration("app/10001",Global.Domain,"13939",jsonTemp);
 				Global.vBoolHasLogin=false;
 				new LoginTxRxData().execute();
 				

@@ -88,15 +88,12 @@ public class IbadahFragment extends Fragment {
                 // example, 1500000 becomes "Rp.1,500,000" where the default locale groups with
                 // commas.
                 if(!hasFocus) {
-                    String output;
-
                     // If parsing fails (empty, non-digits, or beyond int range), the error is
                     // swallowed. Nominal then keeps the 0 set on focus gain, and the raw text
                     // stays.
                     try{
                         Nominal = Integer.valueOf(edInput_ibadah.getText().toString());
-                        output = new DecimalFormat("##,##0").format(Nominal);
-                        edInput_ibadah.setText("Rp."+output);
+                        edInput_ibadah.setText("Rp."+new DecimalFormat("##,##0").format(Nominal));
                     }catch(Exception e){e.printStackTrace();}
                 }
                 else

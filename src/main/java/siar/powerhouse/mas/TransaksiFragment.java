@@ -196,8 +196,7 @@ public class TransaksiFragment extends Fragment {
 							String ContentLen = result.substring(at,
 									result.indexOf("\n", at));
 
-							int indexData = result.indexOf("\n\n{");
-							String substr = result.substring(indexData);
+							String substr = result.substring(result.indexOf("\n\n{"));
 
 							try {
 								jsonRxd = new JSONObject(substr);

@@ -139,8 +139,7 @@ public class TransferFragment extends Fragment {
 				jsonTemp.put("fiPassword", abah.CreateHashFromString(edPIN_transfer.getText().toString(), Global.fiHashType));
 				jsonTemp.put("fiVersion", Global.Version+".0");
 				Global.vIntCount =0;
-				String StrKirimeun=abah.CreateMsgRegistration("app/10001", Global.Domain, "13939", jsonTemp);
-				Global.vStrTxdData = StrKirimeun;
+				Global.vStrTxdData = abah.CreateMsgRegistration("app/10001", Global.Domain, "13939", jsonTemp);
 				// Stays false unless the login reply reports ACTIVE.
 				Global.vBoolHasLogin =false;
 				new LoginTxRxData().execute();

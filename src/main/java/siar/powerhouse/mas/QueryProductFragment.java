@@ -547,7 +547,7 @@ public class QueryProductFragment extends Fragment {
 		
 		try {
 			JSONObject jsonTemp = new JSONObject(Global.JsonProductHasilQuery.getString("fiItemDetails"));
-			valProvider = (String) Global.JsonProductHasilQuery.getString("fiItemName");
+			valProvider = Global.JsonProductHasilQuery.getString("fiItemName");
 			TxtInfo_TrxPulsa.setText(valProvider);
 			HargaPulsa = jsonTemp.getInt("fiPrice");
 			// Groups thousands with the default locale's separator, e.g. 25000 shows as "25,000"

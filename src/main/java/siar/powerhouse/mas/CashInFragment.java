@@ -179,7 +179,7 @@ public class CashInFragment extends Fragment {
 		final Dialog dialog = new Dialog(ctx);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_yes_no_kiri);
 		TextView tv = (TextView) dialog.findViewById(R.id.YesNoKiriString);
 		TextView tvtitle = (TextView) dialog.findViewById(R.id.YesNoKiriTitle);

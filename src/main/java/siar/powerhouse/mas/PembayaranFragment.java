@@ -90,9 +90,9 @@ public class PembayaranFragment extends Fragment {
 		btnQrCode = (Button) rootView.findViewById(R.id.btnQrCode);
 		
 		// Only types 1 and 2 change the label. Any other value keeps the text from the layout.
-		if(Global.UserType==1){
+		if(Global.UserType==Global.cUSER_TYPE_CUSTOMMER){
 			btnQrCode.setText("Create QRcode");
-		} else if(Global.UserType==2){
+		} else if(Global.UserType==Global.cUSER_TYPE_MERCHANT){
 			btnQrCode.setText("Scan QRcode");
 		};
 		
@@ -102,7 +102,7 @@ public class PembayaranFragment extends Fragment {
 				 
 				// Every type other than 1 opens the scanner, including types that got no label
 				// above.
-				if(Global.UserType==1) {
+				if(Global.UserType==Global.cUSER_TYPE_CUSTOMMER) {
 					((MainActivity) getActivity()).displayView(13);
 				} else {
 					Intent ii = new Intent(getActivity(), CaptureActivity.class);

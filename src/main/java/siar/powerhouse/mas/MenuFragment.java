@@ -229,9 +229,9 @@ public class MenuFragment extends Fragment{
 							// Any JSONException inside this loop abandons the whole list. It is
 							// only printed, so no view and no alert appear.
 							for(int d = 0; d < ArrayTemp.length(); d++){
-                                JSONObject jsonTemp1 = ArrayTemp.getJSONObject(d);
+                                JSONObject jsonLog = ArrayTemp.getJSONObject(d);
                                 HashMap<String, String> HashMapTrxQva = new HashMap<String, String>();
-                                HashMapTrxQva.put("Tanggal", "Tanggal: " + jsonTemp1.getString("transactionDate"));
+                                HashMapTrxQva.put("Tanggal", "Tanggal: " + jsonLog.getString("transactionDate"));
 
                                 String Deskripsi = "";
 
@@ -240,26 +240,26 @@ public class MenuFragment extends Fragment{
                                 // neither amount has no Type or Amount key at all. "##,##0" groups
                                 // thousands with the default locale's separator, e.g. 1500000
                                 // becomes "1,500,000" in an English locale.
-                                if (jsonTemp1.getLong("creditAmount")>0) {
+                                if (jsonLog.getLong("creditAmount")>0) {
                                     HashMapTrxQva.put("Type", "Tipe: KREDIT");
                                     HashMapTrxQva.put("Amount", "Nilai: Rp." +
-                                            new DecimalFormat("##,##0").format(jsonTemp1.getLong("creditAmount"))); }
-                                if (jsonTemp1.getLong("debitAmount")>0) {
+                                            new DecimalFormat("##,##0").format(jsonLog.getLong("creditAmount"))); }
+                                if (jsonLog.getLong("debitAmount")>0) {
                                     HashMapTrxQva.put("Type", "Tipe: DEBIT");
                                     HashMapTrxQva.put("Amount", "Nilai: Rp." +
-                                            new DecimalFormat("##,##0").format(jsonTemp1.getLong("debitAmount"))); }
+                                            new DecimalFormat("##,##0").format(jsonLog.getLong("debitAmount"))); }
 
                                 // When both accounts are present, the sender line replaces the
                                 // receiver line.
-                                if ( !jsonTemp1.isNull("accountReceiver"))
-                                    Deskripsi = "Akun Penerima: " + jsonTemp1.getString("accountReceiver");
-                                if ( !jsonTemp1.isNull("accountSender"))
-                                    Deskripsi = "Akun Pengirim: " + jsonTemp1.getString("accountSender");
+                                if ( !jsonLog.isNull("accountReceiver"))
+                                    Deskripsi = "Akun Penerima: " + jsonLog.getString("accountReceiver");
+                                if ( !jsonLog.isNull("accountSender"))
+                                    Deskripsi = "Akun Pengirim: " + jsonLog.getString("accountSender");
                                 // lastName is read whenever firstName is present, and a missing
                                 // lastName leaves it empty.
-                                if ( !jsonTemp1.isNull("firstName")) {
-                                    Deskripsi += "\nNama: " + jsonTemp1.getString("firstName");
-                                    Deskripsi += " " + jsonTemp1.optString("lastName"); }
+                                if ( !jsonLog.isNull("firstName")) {
+                                    Deskripsi += "\nNama: " + jsonLog.getString("firstName");
+                                    Deskripsi += " " + jsonLog.optString("lastName"); }
 
                                 HashMapTrxQva.put("Deskripsi", Deskripsi);
                                 Global.HashMapListTransaksi.add(HashMapTrxQva);

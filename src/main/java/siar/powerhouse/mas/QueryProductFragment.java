@@ -1160,11 +1160,11 @@ public class QueryProductFragment extends Fragment {
                  		String ConLeng = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
                      // The body is taken from the first blank line followed by "{". The leading
                      // newlines are whitespace that the JSON parser skips.
-                     String tempx = result.substring(result.indexOf("\n\n{"));
+                     String substr = result.substring(result.indexOf("\n\n{"));
 
                      JSONObject jsonRxd;
 						try {
-							jsonRxd = new JSONObject(tempx);
+							jsonRxd = new JSONObject(substr);
 							String StatusCode = jsonRxd.getString("fiStatus"); 
 							// Only an ACTIVE status stores the session token and the user's name.
 							if(StatusCode.contentEquals("ACTIVE"))

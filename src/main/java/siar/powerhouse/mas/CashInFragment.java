@@ -154,10 +154,9 @@ public class CashInFragment extends Fragment {
 								Global.fiHashType));
 				jsonTemp.put("fiVersion", Global.Version + ".0");
 				Global.vIntCount = 0;
-				String StrKirimeun = abah.CreateMsgRegistration(
+				Global.vStrTxdData = abah.CreateMsgRegistration(
 						"app/10001", Global.Domain, "13939",
 						jsonTemp);
-				Global.vStrTxdData = StrKirimeun;
 				// LoginTxRxData sets the flag back to true only when the account status is ACTIVE.
 				Global.vBoolHasLogin = false;
 
@@ -180,7 +179,7 @@ public class CashInFragment extends Fragment {
 		final Dialog dialog = new Dialog(ctx);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_yes_no_kiri);
 		TextView tv = (TextView) dialog.findViewById(R.id.YesNoKiriString);
 		TextView tvtitle = (TextView) dialog.findViewById(R.id.YesNoKiriTitle);

@@ -547,7 +547,7 @@ public class QueryProductFragment extends Fragment {
 		
 		try {
 			JSONObject jsonTemp = new JSONObject(Global.JsonProductHasilQuery.getString("fiItemDetails"));
-			valProvider = (String) Global.JsonProductHasilQuery.getString("fiItemName");
+			valProvider = Global.JsonProductHasilQuery.getString("fiItemName");
 			TxtInfo_TrxPulsa.setText(valProvider);
 			HargaPulsa = jsonTemp.getInt("fiPrice");
 			// Groups thousands with the default locale's separator, e.g. 25000 shows as "25,000"
@@ -1160,11 +1160,11 @@ public class QueryProductFragment extends Fragment {
                  		String ConLeng = result.substring(result.indexOf("Content-Length:") + 16, result.indexOf("\n", result.indexOf("Content-Length:")));
                      // The body is taken from the first blank line followed by "{". The leading
                      // newlines are whitespace that the JSON parser skips.
-                     String tempx = result.substring(result.indexOf("\n\n{"));
+                     String substr = result.substring(result.indexOf("\n\n{"));
 
                      JSONObject jsonRxd;
 						try {
-							jsonRxd = new JSONObject(tempx);
+							jsonRxd = new JSONObject(substr);
 							String StatusCode = jsonRxd.getString("fiStatus"); 
 							// Only an ACTIVE status stores the session token and the user's name.
 							if(StatusCode.contentEquals("ACTIVE"))

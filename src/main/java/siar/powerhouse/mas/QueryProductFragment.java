@@ -218,11 +218,11 @@ public class QueryProductFragment extends Fragment {
 			} 
 	    });
 		
-		// The query code at level 0 depends only on Global.Belbniar: "PHQ1" when it is 1, "PHQ0"
+		// The query code at level 0 depends only on Global.BeliBayar: "PHQ1" when it is 1, "PHQ0"
 		// otherwise.
 		if(Global.HirarkiQuery == 0)
 		{
-			if(Global.Belbniar == 1)
+			if(Global.BeliBayar == 1)
 			{
 				fiProductQueryCode = "PHQ1";
 			}

@@ -79,7 +79,7 @@ public class TransaksiFragment extends Fragment {
 			public void onClick(View v) {
 				fiProductQueryCode = "PHQ1";
 				Global.HirarkiQuery = 0;
-				Global.Belbniar = 0;
+				Global.BeliBayar = 0;
 				Global.ProductGroup = 0;
 				Global.JsonHasilQuery = new JSONObject();
 
@@ -94,7 +94,7 @@ public class TransaksiFragment extends Fragment {
 			public void onClick(View v) {
 				fiProductQueryCode = "PHQ0";
 				Global.HirarkiQuery = 0;
-				Global.Belbniar = 1;
+				Global.BeliBayar = 1;
 				Global.ProductGroup = 0;
 				Global.JsonHasilQuery = new JSONObject();
 

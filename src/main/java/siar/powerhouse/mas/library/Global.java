@@ -95,7 +95,7 @@ public class Global {
 	public static String	TargetPhoneTransfer;
 	public static int 		Next;
 	public static int 		Back;
-	public static int 		Belbniar;
+	public static int 		BeliBayar;
 	public static Bitmap 	Photo;
 	public static long 		SaldoAwalKartu;
 	public static int 		PurchaseAmount;

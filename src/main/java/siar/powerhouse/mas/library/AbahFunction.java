@@ -285,14 +285,14 @@ public class AbahFunction {
 	 * leaves the first high nibble zero: "123" gives {0x01, 0x23}, and "1234" gives {0x12, 0x34}.
 	 */
 	public byte[] toBcd(String number) {
-		int paddedHexValue = number.length();
-		int parity = paddedHexValue % 2;
+		int len = number.length();
+		int parity = len % 2;
 		boolean odd;
 		if (parity != 0)
 			odd = true;
 		else
 			odd = false;
-		byte[] bcdResult = new byte[(paddedHexValue + 1) / 2];
+		byte[] bcdResult = new byte[(len + 1) / 2];
 		int writeIndex = 0;
 		char[] inputChars = number.toCharArray();
 		for (char c : inputChars) {

@@ -143,7 +143,7 @@ public class Global {
 	public static final byte CLESS 						= 2;
 	public static final byte CLESS_ON 					= 5;
 	public static final byte POLLING 					= 7;
-	public static byte StatusReader						= 0;
+	public static byte StatusReader						= READER_OFF;
 
 	public static byte START 							= 1;
 	public static byte PROCCESS 						= 2;

@@ -239,11 +239,9 @@ public class IconoxFragment extends Fragment {
     }
     
     void ConnectToBT() {
-    	BtConnectTask BTconnect; 
     	//=================B L U E T E O T H    	
     	blutut = new Bluetooth(mHandlerBT);
-		BTconnect = new BtConnectTask();
-		BTconnect.execute();
+		new BtConnectTask().execute();
 		//=================B L U E T E O T H   END
     }
     

@@ -216,18 +216,14 @@ public class AbahFunction {
 	 * A missing key reads as "".
 	 */
 	public String ReadStringPreferences(String Keyname) {
-		String ValReturn;
-		ValReturn = pref.getString(Keyname, "");
-		return ValReturn;
+		return pref.getString(Keyname, "");
 	}
 
 	/**
 	 * A missing key reads as 0.
 	 */
 	public int ReadIntPreferences(String Keyname) {
-		int ValReturn;
-		ValReturn = pref.getInt(Keyname, 0);
-		return ValReturn;
+		return pref.getInt(Keyname, 0);
 	}
 
 	/**
@@ -417,7 +413,6 @@ public class AbahFunction {
 
 		String StrType;
 		StrType = "MD5";
-		String hash;
 		if (Type == 1)
 			StrType = "MD5";
 		else if (Type == 2)
@@ -437,9 +432,8 @@ public class AbahFunction {
 					.substring(1));
 
 		}
-		hash = sb.toString();
 
-		return hash;
+		return sb.toString();
 	}
 
 	/**
@@ -618,8 +612,7 @@ public class AbahFunction {
 	}
 
 	public boolean KirimAktivasi() {
-		boolean HasilReply = true;
-		return HasilReply;
+		return true;
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class Bluetooth {
 	 * Connect must have succeeded first, or mConnectedThread is null.
 	 */
 	public void write(byte[] out,int len) { 
-		ConnectedThread r = mConnectedThread;
-		r.wr(out,len);
+		mConnectedThread.wr(out,len);
 	}
 
 

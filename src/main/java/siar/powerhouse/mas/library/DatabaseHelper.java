@@ -140,9 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(FIELD_SURE_CHARGE , Konfigurasi.get_Sure_Charge());
         
         // insert row
-        long konfigurasi_id = db.insert(TABLE_KONFIGURASI, null, values);
-         
-        return konfigurasi_id;
+        return db.insert(TABLE_KONFIGURASI, null, values);
     }
     
     public Log_Konfigurasi getLogKonfigurasi( ) {
@@ -179,9 +177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(FIELD_CREATE_AT, mTransaksi.getCreateAt());
         
         // insert row
-        long ret_id = db.insert(TABLE_TRANSAKSI, null, values);
-         
-        return ret_id;
+        return db.insert(TABLE_TRANSAKSI, null, values);
     }
     
     /*

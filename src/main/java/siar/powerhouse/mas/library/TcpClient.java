@@ -98,8 +98,7 @@ public class TcpClient {
                     sendMessage(Global.vStrTxdData);
                     //receives the message which the server sends back
                     try {											  
-                        BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                        mBufferIn = br;
+                        mBufferIn = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                         //in this while the client listens for the messages sent by the server
                         while ((mServerMessage = mBufferIn.readLine()) != null) {                        
                             // readLine strips the line terminator, so it is added back for the

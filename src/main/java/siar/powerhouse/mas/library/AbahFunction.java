@@ -216,18 +216,14 @@ public class AbahFunction {
 	 * A missing key reads as "".
 	 */
 	public String ReadStringPreferences(String Keyname) {
-		String ValReturn;
-		ValReturn = pref.getString(Keyname, "");
-		return ValReturn;
+		return pref.getString(Keyname, "");
 	}
 
 	/**
 	 * A missing key reads as 0.
 	 */
 	public int ReadIntPreferences(String Keyname) {
-		int ValReturn;
-		ValReturn = pref.getInt(Keyname, 0);
-		return ValReturn;
+		return pref.getInt(Keyname, 0);
 	}
 
 	/**
@@ -285,14 +281,14 @@ public class AbahFunction {
 	 * leaves the first high nibble zero: "123" gives {0x01, 0x23}, and "1234" gives {0x12, 0x34}.
 	 */
 	public byte[] toBcd(String number) {
-		int paddedHexValue = number.length();
-		int parity = paddedHexValue % 2;
+		int len = number.length();
+		int parity = len % 2;
 		boolean odd;
 		if (parity != 0)
 			odd = true;
 		else
 			odd = false;
-		byte[] bcdResult = new byte[(paddedHexValue + 1) / 2];
+		byte[] bcdResult = new byte[(len + 1) / 2];
 		int writeIndex = 0;
 		char[] inputChars = number.toCharArray();
 		for (char c : inputChars) {
@@ -417,7 +413,6 @@ public class AbahFunction {
 
 		String StrType;
 		StrType = "MD5";
-		String hash;
 		if (Type == 1)
 			StrType = "MD5";
 		else if (Type == 2)
@@ -437,9 +432,8 @@ public class AbahFunction {
 					.substring(1));
 
 		}
-		hash = sb.toString();
 
-		return hash;
+		return sb.toString();
 	}
 
 	/**
@@ -618,8 +612,7 @@ public class AbahFunction {
 	}
 
 	public boolean KirimAktivasi() {
-		boolean HasilReply = true;
-		return HasilReply;
+		return true;
 	}
 
 	/**

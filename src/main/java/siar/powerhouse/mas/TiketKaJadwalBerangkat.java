@@ -24,7 +24,6 @@ import siar.powerhouse.mas.library.AbahFunction;
 import siar.powerhouse.mas.library.Global;
 import siar.powerhouse.mas.library.TcpClient;
 import siar.powerhouse.mas.library.TransparentProgressDialog;
-import siar.powerhouse.mas.model.TrainAvailability;
 
 /**
  * Shows the train schedule as an expandable list with one group per train and one child per seat
@@ -76,9 +75,9 @@ public class TiketKaJadwalBerangkat extends Fragment {
 				for(int i=0;i<Global.JadwalKereta.get(x).getAvailability().size();i++){
 					// The price uses pattern "##,##0", so 150000 becomes 150,000. The grouping
 					// symbol comes from the default locale.
-					child.add(((TrainAvailability) Global.JadwalKereta.get(x).getAvailability().get(i)).getTrainClass()  + " - "  +  "Subclass " +  ((TrainAvailability) Global.JadwalKereta.get(x).getAvailability().get(i)).getTrainSubClass()   +  "\nSisa kursi: "  +  ((TrainAvailability) Global.JadwalKereta.get(x).getAvailability().get(i)).getSeat()
+					child.add(Global.JadwalKereta.get(x).getAvailability().get(i).getTrainClass()  + " - "  +  "Subclass " +  Global.JadwalKereta.get(x).getAvailability().get(i).getTrainSubClass()   +  "\nSisa kursi: "  +  Global.JadwalKereta.get(x).getAvailability().get(i).getSeat()
 							 		 +"\nBerangkat: "+Global.JadwalKereta.get(x).getETD()+"  Tiba: "+Global.JadwalKereta.get(x).getETA()+"\n"+
-							 		 "Harga: Rp."+new DecimalFormat("##,##0").format(((TrainAvailability) Global.JadwalKereta.get(x).getAvailability().get(i)).getAdultPrice()));
+							 		 "Harga: Rp."+new DecimalFormat("##,##0").format(Global.JadwalKereta.get(x).getAvailability().get(i).getAdultPrice()));
 				}
 				listDataChild.put(listDataHeader.get(x), child);
 			}
@@ -132,7 +131,7 @@ public class TiketKaJadwalBerangkat extends Fragment {
 			jsonTemp.put("fiSessionID", Global.BookingBuffer.getSession_id());
 			jsonTemp.put("fiTrainNumber", Global.ScheduleSelected.getNumber());
 			jsonTemp.put("fiTrainName", Global.ScheduleSelected.getName());
-			jsonTemp.put("fiSubClass", ((TrainAvailability) Global.ScheduleSelected.getAvailability().get(posSubKelas)).getTrainSubClass());
+			jsonTemp.put("fiSubClass", Global.ScheduleSelected.getAvailability().get(posSubKelas).getTrainSubClass());
 			// The request is assigned to Global.vStrTxdData before the task is started.
 			Global.vStrTxdData=abah.CreateMsgRegistration("productV3/10103",Global.Domain,"13939",jsonTemp);
 			new QueryTxRxData().execute();

@@ -586,8 +586,7 @@ public class CitilinkDetailBookingFragment extends Fragment {
         String Hasil="";
         try {
             Date myDate = dateFormat.parse(InputTgl);
-            String formattedDate = sdf.format(myDate);
-            Hasil=formattedDate;
+            Hasil=sdf.format(myDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

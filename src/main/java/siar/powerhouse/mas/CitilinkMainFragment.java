@@ -284,10 +284,8 @@ public class CitilinkMainFragment extends Fragment {
 			// The version is sent with ".0" appended, so 5 becomes "5.0".
 			jsonTemp.put("fiVersion", String.valueOf(Global.Version) + ".0");
 
-			String StrKirimeun = abah.CreateMsgRegistration("app/10001", Global.Domain, "13939",
+			Global.vStrTxdData = abah.CreateMsgRegistration("app/10001", Global.Domain, "13939",
 					jsonTemp);
-
-			Global.vStrTxdData = StrKirimeun;
 			// Cleared before login so it becomes true only after an ACTIVE reply.
 			Global.vBoolHasLogin = false;
 

@@ -237,8 +237,7 @@ public class CitilinkPassengerInfoFragment extends Fragment {
 					}
 
 					Global.IndexPassenger++;
-					MainActivity mainActivty = (MainActivity) getActivity();
-					mainActivty.displayView(31);
+					((MainActivity) getActivity()).displayView(31);
 				}
 
 
@@ -248,8 +247,7 @@ public class CitilinkPassengerInfoFragment extends Fragment {
 		btnPaxBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity mainActivty = (MainActivity) getActivity();
-				mainActivty.displayView(27);
+				((MainActivity) getActivity()).displayView(27);
 			}
 		});
 
@@ -376,8 +374,7 @@ public class CitilinkPassengerInfoFragment extends Fragment {
 						// On "00" the next screen opens. Any other code shows the server's
 						// fiResponseMessage.
 						if (jsonTemp.getString("fiResponseCode").contentEquals("00")) {
-							MainActivity mainActivty = (MainActivity) getActivity();
-							mainActivty.displayView(32);
+							((MainActivity) getActivity()).displayView(32);
 
 						} else {
 							abah.showAlertDialog(getActivity(), "Error", jsonTemp.getString("fiResponseMessage"), false);

@@ -929,9 +929,7 @@ public class TiketPesawatForm extends Fragment{
 							// Thousands separators are removed, so "1,250,000" is stored as
 							// "1250000". The publish and tax values are stored without this
 							// change.
-							String totalfare = jSonBookingInfo.getString("totalfare").replace(",","");
-
-							Global.BookingBuffer.setTotalfare(totalfare);
+							Global.BookingBuffer.setTotalfare(jSonBookingInfo.getString("totalfare").replace(",",""));
 							Global.BookingBuffer.setAmount_publish(jSonBookingInfo.getString("publish"));
 							Global.BookingBuffer.setTax(jSonBookingInfo.getString("tax"));
 

@@ -295,7 +295,7 @@ public class CitilinkPassengerInfoFragment extends Fragment {
 				long diff= today.getTimeInMillis() - thatDay.getTimeInMillis(); //result in millis
 				// The quotient is whole years, counting every year as 365 days. For example, a
 				// birth date 4,383 days back gives 4383 / 365 = 12, so an adult passes the check.
-				long days = (diff / (1000 * 60 * 60 * 24)) / 365;
+				long age = (diff / (1000 * 60 * 60 * 24)) / 365;
 
 				// The date is stored as yyyy-MM-dd with zero padding, for example 2009-03-07.
 				edPaxTglLahir.setText(year + "-" + String.format("%02d", month) + "-" + String.format("%02d", day));
@@ -303,18 +303,18 @@ public class CitilinkPassengerInfoFragment extends Fragment {
 
 				if (Global.PassengerList.get(Global.IndexPassenger).getPaxType().contentEquals("ADT")) {
 
-					if(days < 12){
+					if(age < 12){
 						abah.showAlertDialog(getActivity(), "Warning", "Umur dewasa harus lebih dari 12 tahun", false);
 					}
 				} else if (Global.PassengerList.get(Global.IndexPassenger).getPaxType().contentEquals("CHD")) {
 					// Each check only shows a warning. The date has already been written to the
 					// field, and nothing blocks the Next button. An adult warns below 12, a child
 					// outside 2 to 12, and an infant at 2 or more.
-					if(days < 2 || days >= 13){
+					if(age < 2 || age >= 13){
 						abah.showAlertDialog(getActivity(), "Warning", "Umur anak-anak harus antara 2 sampai dengan 12 tahun", false);
 					}
 				} else if (Global.PassengerList.get(Global.IndexPassenger).getPaxType().contentEquals("INF")) {
-					if(days >= 2){
+					if(age >= 2){
 						abah.showAlertDialog(getActivity(), "Warning", "bayi harus kurang dari 2 tahun", false);
 					}
 				}

@@ -545,8 +545,8 @@ public class TiketPesawatMain extends Fragment {
             	// 0, 1, 2, 3. Android also reports the initial selection, so the starting 0..2
             	// list is replaced by 0, 1 for the default single adult.
             	int 
-            	ListBeforeAdultSelected = Integer.valueOf(ListAdult[position])+1;
-            	for (int i=0; i < ListBeforeAdultSelected; i++)
+            	ListInfantSize = Integer.valueOf(ListAdult[position])+1;
+            	for (int i=0; i < ListInfantSize; i++)
             	{
             		
             		ListInfant.add(String.valueOf(i));

@@ -434,7 +434,7 @@ public class TiketKaForm extends Fragment{
 						
 						if(ResponseCode.contentEquals("00"))
 						{
-							JSONObject json_Tagihan = new JSONObject();
+							JSONObject json_Schedule = new JSONObject();
 							JSONObject json_Info = new JSONObject();
 							JSONObject json_Depart = new JSONObject();
 							JSONObject json_detaildata = new JSONObject();
@@ -446,9 +446,9 @@ public class TiketKaForm extends Fragment{
 							json_Info = jsonUtama.getJSONObject("BookingInfo");
 							json_detaildata = json_Info.getJSONObject("detail_data");
 							json_Depart = json_detaildata.getJSONObject("depart");
-							json_Tagihan = json_Depart.getJSONObject("schedule");
+							json_Schedule = json_Depart.getJSONObject("schedule");
 							
-							Global.BookingBuffer.setBook_id(json_Tagihan.getString("book_code"));
+							Global.BookingBuffer.setBook_id(json_Schedule.getString("book_code"));
 														
 							try {
 								jsonTemp = new JSONObject();				

@@ -47,11 +47,11 @@ public final class EncoderActivity extends Activity
 		Date currentTime = new Date();
 		SimpleDateFormat curFormater = new SimpleDateFormat("yyyyMMddHHmmss");
 		
-		JSONObject jsonEnc,jsonTemp;
+		JSONObject jsonEnc,jsonQr;
 		QRCodeEncoder qrCodeEncoder = null;
 		try {
 			jsonEnc = new JSONObject();
-			jsonTemp = new JSONObject();
+			jsonQr = new JSONObject();
 			
 			jsonEnc.put("bcTag", "MultiPayment");
 			jsonEnc.put("bcPhone", Global.vStrfiPhone);
@@ -61,17 +61,17 @@ public final class EncoderActivity extends Activity
 			try {
 				byte[] EncodedBuff = TripleDes.encrypt(jsonEnc.toString(), Global.QrPassword);
 
-				jsonTemp.put("Name", Global.vStrNamaLengkap);
-				jsonTemp.put("UserPhone", Global.vStrfiPhone);
-				jsonTemp.put("Amount", Global.QrAmount);
+				jsonQr.put("Name", Global.vStrNamaLengkap);
+				jsonQr.put("UserPhone", Global.vStrfiPhone);
+				jsonQr.put("Amount", Global.QrAmount);
 				String EncodedBuffStr = AbahFunction.bytesArrayToString(EncodedBuff, EncodedBuff.length);
-				jsonTemp.put("Data", EncodedBuffStr);
+				jsonQr.put("Data", EncodedBuffStr);
 
-				byte[] bs = new byte[jsonTemp.toString().length()];
-				byte result = xor(jsonTemp.toString().getBytes());
+				byte[] bs = new byte[jsonQr.toString().length()];
+				byte result = xor(jsonQr.toString().getBytes());
 
 				qrCodeEncoder = new QRCodeEncoder(
-						"d4m@b@h=" + String.valueOf(result) + jsonTemp.toString(),
+						"d4m@b@h=" + String.valueOf(result) + jsonQr.toString(),
 						null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), smallerDimension);
 			} catch (Exception e) {
 				e.printStackTrace();

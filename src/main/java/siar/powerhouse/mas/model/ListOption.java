@@ -7,8 +7,7 @@ public class ListOption {
 	 * null check.
 	 */
 	public ChildOption[] OptionData(){
-		ChildOption[] list=new ChildOption[0];
-		return list;
+		return new ChildOption[0];
 	}
 
 }

@@ -64,10 +64,8 @@ public final class EncoderActivity extends Activity
 				jsonQr.put("Name", Global.vStrNamaLengkap);
 				jsonQr.put("UserPhone", Global.vStrfiPhone);
 				jsonQr.put("Amount", Global.QrAmount);
-				String EncodedBuffStr = AbahFunction.bytesArrayToString(EncodedBuff, EncodedBuff.length);
-				jsonQr.put("Data", EncodedBuffStr);
+				jsonQr.put("Data", AbahFunction.bytesArrayToString(EncodedBuff, EncodedBuff.length));
 
-				byte[] bs = new byte[jsonQr.toString().length()];
 				byte result = xor(jsonQr.toString().getBytes());
 
 				qrCodeEncoder = new QRCodeEncoder(
@@ -108,14 +106,12 @@ public final class EncoderActivity extends Activity
 	
 	// XOR checksum over all characters of the payload
 	private static byte xor(byte[] data) {
-	    String xorData= new String(data.clone());
-	    return xor(xorData);
+	    return xor(new String(data.clone()));
 	}
 
 
 	private static byte xor(String data) {
-	    char[] chars = data.toCharArray();
-	    return xor(chars);
+	    return xor(data.toCharArray());
 	}
 
 	private static byte xor(char[] data) {

@@ -47,11 +47,11 @@ public final class EncoderActivity extends Activity
 		Date currentTime = new Date();
 		SimpleDateFormat curFormater = new SimpleDateFormat("yyyyMMddHHmmss");
 		
-		JSONObject jsonEnc,jsonTemp;
+		JSONObject jsonEnc,jsonQr;
 		QRCodeEncoder qrCodeEncoder = null;
 		try {
 			jsonEnc = new JSONObject();
-			jsonTemp = new JSONObject();
+			jsonQr = new JSONObject();
 			
 			jsonEnc.put("bcTag", "MultiPayment");
 			jsonEnc.put("bcPhone", Global.vStrfiPhone);
@@ -61,17 +61,15 @@ public final class EncoderActivity extends Activity
 			try {
 				byte[] EncodedBuff = TripleDes.encrypt(jsonEnc.toString(), Global.QrPassword);
 
-				jsonTemp.put("Name", Global.vStrNamaLengkap);
-				jsonTemp.put("UserPhone", Global.vStrfiPhone);
-				jsonTemp.put("Amount", Global.QrAmount);
-				String EncodedBuffStr = AbahFunction.bytesArrayToString(EncodedBuff, EncodedBuff.length);
-				jsonTemp.put("Data", EncodedBuffStr);
+				jsonQr.put("Name", Global.vStrNamaLengkap);
+				jsonQr.put("UserPhone", Global.vStrfiPhone);
+				jsonQr.put("Amount", Global.QrAmount);
+				jsonQr.put("Data", AbahFunction.bytesArrayToString(EncodedBuff, EncodedBuff.length));
 
-				byte[] bs = new byte[jsonTemp.toString().length()];
-				byte result = xor(jsonTemp.toString().getBytes());
+				byte result = xor(jsonQr.toString().getBytes());
 
 				qrCodeEncoder = new QRCodeEncoder(
-						"d4m@b@h=" + String.valueOf(result) + jsonTemp.toString(),
+						"d4m@b@h=" + String.valueOf(result) + jsonQr.toString(),
 						null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), smallerDimension);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -108,14 +106,12 @@ public final class EncoderActivity extends Activity
 	
 	// XOR checksum over all characters of the payload
 	private static byte xor(byte[] data) {
-	    String xorData= new String(data.clone());
-	    return xor(xorData);
+	    return xor(new String(data.clone()));
 	}
 
 
 	private static byte xor(String data) {
-	    char[] chars = data.toCharArray();
-	    return xor(chars);
+	    return xor(data.toCharArray());
 	}
 
 	private static byte xor(char[] data) {
